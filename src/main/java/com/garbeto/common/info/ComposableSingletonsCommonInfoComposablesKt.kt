@@ -1,0 +1,30 @@
+package com.garbeto.common.info
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryFromAccentColor
+
+object ComposableSingletonsCommonInfoComposablesKt {
+    /**
+     * Fixed sample arguments: a true flag, a cyan accent and no-op callbacks.
+     */
+    internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+        DataProtectionContent(true, Color.Cyan, { }, { }
+        )
+    }
+
+    /**
+     * The accent is converted to ARGB and back to Color.
+     */
+    internal val `lambda-2`: @Composable ColumnScope.() -> Unit = {
+        BatteryOptimizationContent(
+            Color(
+                getPrimaryFromAccentColor(
+                    Color.Cyan.toArgb()
+                )
+            ), { }
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package com.garbeto.common.main
+
+internal class ShowUiStateInvocationExternalSyntheticBackport0 {
+}

@@ -1,0 +1,6 @@
+package com.garbeto.common.widget.widgetconfig
+
+/**
+ * Equality compares both id and title.
+ */
+data class WidgetConfigListItem(val id: Int, val title: String)

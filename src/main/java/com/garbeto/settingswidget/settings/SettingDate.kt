@@ -1,0 +1,28 @@
+package com.garbeto.settingswidget.settings
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.provider.Settings
+import androidx.appcompat.content.res.AppCompatResources
+import com.garbeto.common.CommonDependencies
+import com.garbeto.settingswidget.R
+import com.garbeto.settingswidget.util.startSettingsActivityWithFlags
+
+/**
+ * Opens the system date settings. It is never shown as activated because it has no on/off state.
+ */
+object SettingDate : SettingShortcut() {
+
+    override fun triggerSetting(context: Context) {
+        startSettingsActivityWithFlags(context, Settings.ACTION_DATE_SETTINGS)
+    }
+
+    override val imageDrawable: Drawable
+        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_access_time_24px))
+
+    override val displayName: String
+        get() = CommonDependencies.application.getString(R.string.setting_date)
+
+    override val isActivated: Boolean
+        get() = false
+}
