@@ -16,7 +16,7 @@ object SettingsDependencies {
      * Works only while the delegate given to CommonDependencies is a WidgetDaoDelegate. Any other
      * type throws ClassCastException.
      */
-    val widgetDaoDelegate get() = CommonDependencies.widgetDaoDelegate as WidgetDaoDelegate
+    internal val widgetDaoDelegate get() = CommonDependencies.widgetDaoDelegate as WidgetDaoDelegate
 
     fun initialize(
         gridPositionManagerInjection: SettingsGridPositionManager,

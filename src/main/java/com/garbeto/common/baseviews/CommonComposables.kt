@@ -34,8 +34,8 @@ import androidx.compose.ui.unit.sp
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.R
 import com.garbeto.common.widget.widgetconfig.rippleClickable
-import com.garbeto.common.widget.widgetconfig.colorswitch.inactiveBlackWhiteColorInApp
-import com.garbeto.common.widget.widgetconfig.colorswitch.primaryColor
+import com.garbeto.common.widget.widgetconfig.colorswitch.getInactiveBlackWhiteColorInApp
+import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryColor
 
 /**
  * Wraps widget config content in a rounded, semi-transparent card with standard inner padding.
@@ -67,9 +67,9 @@ fun WidgetConfigContainer(
 }
 
 @Composable
-fun ConfigContainerHeader(text: String) {
+fun ConfigContainerHeader(title: String) {
     Text(
-        text = text,
+        text = title,
         modifier = Modifier.padding(bottom = dimensionResource(R.dimen.standard_margin)),
         color = colorResource(R.color.textColorPrimary),
         fontSize = dimensionResource(R.dimen.text_size_big).value.sp
@@ -83,7 +83,7 @@ fun ConfigContainerHeader(text: String) {
 fun ConfigRadioButton(
     modifier: Modifier = Modifier,
     accentColor: Color = Color(CommonDependencies.prefsHandler.readAccentColorInApp()),
-    isSelected: Boolean, stringId: Int,
+    selected: Boolean, text: Int,
     strikeThrough: Boolean = false,
     onClick: () -> Unit
 ) {
@@ -95,7 +95,7 @@ fun ConfigRadioButton(
         horizontalArrangement = Arrangement.Start
     ) {
         RadioButton(
-            selected = isSelected,
+            selected = selected,
             onClick = onClick,
             colors = RadioButtonDefaults.colors(
                 selectedColor = accentColor,
@@ -103,7 +103,7 @@ fun ConfigRadioButton(
             )
         )
         Text(
-            text = stringResource(stringId),
+            text = stringResource(text),
             color = colorResource(R.color.textColorSecondary),
             fontSize = dimensionResource(R.dimen.text_size_standard).value.sp,
             style = if (strikeThrough)
@@ -115,7 +115,7 @@ fun ConfigRadioButton(
 
 @Composable
 fun ColorSlider(
-    value: Float,
+    value: Int,
     onValueChange: (Float) -> Unit,
     accentColor: Color,
     stringId: Int,
@@ -139,7 +139,7 @@ fun ColorSlider(
         )
         // Value is a single 8-bit color channel
         Slider(
-            value = value,
+            value = value.toFloat(),
             onValueChange = onValueChange,
             modifier = Modifier.weight(2f),
             valueRange = 0f..255f,
@@ -162,28 +162,28 @@ fun ColoredCheckbox(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?) {
         checked = checked,
         onCheckedChange = onCheckedChange,
         colors = CheckboxDefaults.colors(
-            checkedColor = Color(primaryColor),
-            uncheckedColor = Color(inactiveBlackWhiteColorInApp),
+            checkedColor = Color(getPrimaryColor()),
+            uncheckedColor = Color(getInactiveBlackWhiteColorInApp()),
             checkmarkColor = colorResource(R.color.textColorPrimary)
         )
     )
 }
 
 /**
- * The switch keeps no state of its own; the caller must update isSwitchedOn from onSwitch or the
+ * The switch keeps no state of its own; the caller must update checked from onCheckedChange or the
  * switch will not move.
  */
 @Composable
-fun SwitchRow(modifier: Modifier = Modifier, textId: Int, onSwitch: (Boolean) -> Unit, isSwitchedOn: Boolean , accentColor: Color) {
+fun SwitchRow(modifier: Modifier = Modifier, textId: Int, onCheckedChange: (Boolean) -> Unit, checked: Boolean , accentColor: Color) {
     Row(
         modifier.fillMaxWidth()
-            .rippleClickable { onSwitch(!isSwitchedOn) },
+            .rippleClickable { onCheckedChange(!checked) },
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
         Switch(
-            checked = isSwitchedOn,
-            onCheckedChange = { onSwitch(it) },
+            checked = checked,
+            onCheckedChange = { onCheckedChange(it) },
             modifier = Modifier.padding(end = dimensionResource(R.dimen.standard_margin)),
             colors = SwitchDefaults.colors(
                 checkedThumbColor = accentColor ,
@@ -205,7 +205,7 @@ fun SwitchRow(modifier: Modifier = Modifier, textId: Int, onSwitch: (Boolean) ->
 
 @Composable
 fun PrimaryButton(
-    primaryColor: Color = Color(com.garbeto.common.widget.widgetconfig.colorswitch.primaryColor),
+    primaryColor: Color = Color(getPrimaryColor()),
     buttonText: String, onClick: () -> Unit
 ) {
     Button(

@@ -1,6 +1,7 @@
 package com.garbeto.common.home
 
 import android.content.Context
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.draganddrop.dragAndDropSource
 import androidx.compose.foundation.draganddrop.dragAndDropTarget
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -24,9 +25,9 @@ abstract class CommonItemOverviewFragment<I : Item> : ItemGridFragment<I, Unit>(
      */
     private val dragAndDropTargetMap = HashMap<Int, DragAndDropTarget>()
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    override fun customItemButtonModifier(
-        modifier: Modifier,
+    override fun Modifier.customItemButtonModifier(
         context: Context,
         item: I,
         items: List<I>
@@ -39,7 +40,7 @@ abstract class CommonItemOverviewFragment<I : Item> : ItemGridFragment<I, Unit>(
             // sources that still trigger on tap.
             if (model.isDragInProgress()) {
                 // Only accept drags that carry this app's drag-and-drop label
-                modifier.dragAndDropTarget(
+                dragAndDropTarget(
                     {
                         it.toAndroidDragEvent().clipDescription.label ==
                                 CommonDependencies.dragAndDropHelper.dragAndDropLabel
@@ -47,7 +48,7 @@ abstract class CommonItemOverviewFragment<I : Item> : ItemGridFragment<I, Unit>(
                     getDragAndDropTarget(position)
                 )
             } else {
-                modifier.dragAndDropSource {
+                dragAndDropSource {
                     detectTapGestures(
                         onLongPress = {
                             startTransfer(
@@ -65,7 +66,7 @@ abstract class CommonItemOverviewFragment<I : Item> : ItemGridFragment<I, Unit>(
             }
         } else {
             // With drag-and-drop off, a cell is just clickable.
-            modifier.rippleClickable {
+            rippleClickable {
                 item.trigger(context)
             }
         }
@@ -96,5 +97,5 @@ abstract class CommonItemOverviewFragment<I : Item> : ItemGridFragment<I, Unit>(
         return dragAndDropTargetMap.getValue(position)
     }
 
-    protected abstract val model: CommonItemOverviewViewModel<I>
+    protected abstract override val model: CommonItemOverviewViewModel<I>
 }

@@ -16,7 +16,7 @@ abstract class CommonItemOverviewViewModel<T : Item> : ItemGridViewModel<T, Unit
     private var lastEnteredPosition: Int? = null
 
     fun isDragInProgress(): Boolean {
-        return gridManager.isDragInProgress()
+        return gridManager.isDragInProgress
     }
 
     fun onDragStarted(position: Int) {

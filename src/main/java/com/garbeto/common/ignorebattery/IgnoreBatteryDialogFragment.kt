@@ -42,7 +42,7 @@ class IgnoreBatteryDialogFragment : AbstractDialogFragment() {
                 PorterDuff.Mode.SRC_IN
             )
             setOnClickListener {
-                activity.startSettingsActivity(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
+                startSettingsActivity(activity, Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
             }
         }
         // The button exists only after show() above; before that getButton returns null.

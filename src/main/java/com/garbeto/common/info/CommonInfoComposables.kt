@@ -24,7 +24,7 @@ import com.garbeto.common.baseviews.ConfigContainerHeader
 import com.garbeto.common.baseviews.PrimaryButton
 import com.garbeto.common.baseviews.SwitchRow
 import com.garbeto.common.baseviews.WidgetConfigContainer
-import com.garbeto.common.widget.widgetconfig.colorswitch.primaryColor as colorSwitchPrimaryColor
+import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryColor as colorSwitchPrimaryColor
 import com.garbeto.common.widget.widgetconfig.rippleClickable
 
 /**
@@ -43,7 +43,7 @@ fun DataProtectionContent(
     ConfigContainerHeader(title = stringResource(id = R.string.info_data_protection))
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         SwitchRow(
-            textResId = R.string.info_error_reports,
+            textId = R.string.info_error_reports,
             checked = isSendReportsAllowed,
             onCheckedChange = onSendReportsChanged,
             accentColor = accentColor,
@@ -99,7 +99,7 @@ private fun DataProtectionContentPreview() {
 
 @Composable
 fun BatteryOptimizationContent(
-    primaryColor: Color = Color(colorSwitchPrimaryColor),
+    primaryColor: Color = Color(colorSwitchPrimaryColor()),
     onIgnoreClick: () -> Unit
 ) {
     ConfigContainerHeader(title = stringResource(id = R.string.info_ignore_battery_title))
@@ -115,7 +115,7 @@ fun BatteryOptimizationContent(
         )
         PrimaryButton(
             primaryColor = primaryColor,
-            text = stringResource(id = R.string.info_ignore_battery_button),
+            buttonText = stringResource(id = R.string.info_ignore_battery_button),
             onClick = onIgnoreClick
         )
     }

@@ -49,7 +49,7 @@ public open class CommonInfoFragment : ComposeContainerFragment() {
         return if (!batteryOptimizationIgnored) {
             listOf(@Composable {
                 // When the fragment is detached, activity is null and the click does nothing.
-                BatteryOptimizationContent(onClick = { activity?.startSettingsActivity("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS") })
+                BatteryOptimizationContent(onIgnoreClick = { activity?.let { startSettingsActivity(it, "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS") } })
             })
         } else emptyList()
     }
@@ -65,18 +65,18 @@ public open class CommonInfoFragment : ComposeContainerFragment() {
      * flowOf emits this one list once. Later changes reach the screen through the state collected
      * inside it.
      */
-    override fun getFirstWidgetConfigContainerContents(): Flow<List<@Composable ColumnScope.() -> Unit>> = flowOf(listOf(@Composable {
+    override val firstWidgetConfigContainerContents: Flow<List<@Composable ColumnScope.() -> Unit>> get() = flowOf(listOf(@Composable {
         val errorsReportingState = model.errorReportingGranted.collectAsState()
         // Composition locals can only be read during composition, so the context is captured here
         // for the click lambda.
         val context = LocalContext.current
-        DataProtectionContent(errorsReportingState.value, onErrorReportingChanged = { model.onErrorReportsChanged(it) }) { model.onPrivacyPolicyClick(context) }
+        DataProtectionContent(errorsReportingState.value, onSendReportsChanged = { model.onErrorReportsChanged(it) }) { model.onPrivacyPolicyClick(context) }
     }))
 
     /**
      * Emits an empty list until the model first reports the battery optimization state.
      */
-    override fun getSecondWidgetConfigContainerContents(): Flow<List<@Composable ColumnScope.() -> Unit>> = mutableSecondWidgetConfigContainerContents
+    override val secondWidgetConfigContainerContents: Flow<List<@Composable ColumnScope.() -> Unit>> get() = mutableSecondWidgetConfigContainerContents
 
     public companion object {
         /** Creates new instance of [CommonInfoFragment] */

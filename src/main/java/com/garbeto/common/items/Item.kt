@@ -13,8 +13,8 @@ interface Item {
 
     val id: String
     val isActive: StateFlow<Boolean>
-    val imageDrawable: StateFlow<Drawable?>
-    val displayName: StateFlow<String?>
+    val imageDrawable: StateFlow<Drawable>
+    val displayName: StateFlow<String>
 
     fun trigger(context: Context)
 

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -140,7 +141,7 @@ abstract class ItemGridFragment<I : Item, T> : Fragment() {
                         val displayColor =
                             Color(
                                 getDisplayColor(
-                                    inactiveColor = inactiveColor.value,
+                                    inactiveBlackWhite = inactiveColor.value,
                                     isActive = if (model.showActiveColors) isActive.value else false,
                                     activeColor = activeColor.value,
                                 )

@@ -72,13 +72,13 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
 
     protected lateinit var viewBinding: ActivityMainBinding
     protected abstract val versionName: String?
-    protected abstract val model: CommonMainActivityViewModel
-    protected abstract fun getInitialOrderUpdateState(widgetId: Int): UiState
+    internal abstract val model: CommonMainActivityViewModel
+    internal abstract fun getInitialOrderUpdateState(widgetId: Int): UiState
     protected abstract fun getInitialOrderDefineState(): UiState
     private lateinit var adView: AdView
     protected lateinit var toggle: ActionBarDrawerToggle
 
-    protected val widgetConfigCache: CommonWidgetConfigCache by lazy {
+    internal val widgetConfigCache: CommonWidgetConfigCache by lazy {
         // The choice is made once, on first access. Whether the intent carries a widget id decides
         // which cache this activity uses for its whole lifetime.
         if (isWidgetConfigurationActivity()) CommonDependencies.defineConfigCache else CommonDependencies.updateConfigCache
@@ -107,12 +107,12 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
             // Collection pauses below STARTED and resumes afterwards. The StateFlow re-delivers
             // its latest value on resume.
             currentUiState.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .collect(UiStateCollector(this@CommonMainActivity))
+                .collect(ToolbarTitleCollector(this@CommonMainActivity))
         }
 
         lifecycleScope.launch {
-            model.getAllWidgets().flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .collect(WidgetsCollector(this@CommonMainActivity))
+            model.allWidgets.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .collect(WidgetListRestartCollector(this@CommonMainActivity))
         }
 
         viewBinding = ActivityMainBinding.inflate(layoutInflater)
@@ -126,7 +126,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         if (!CommonDependencies.prefsHandler.readProVersionEnabledState()) {
             lifecycleScope.launch {
                 interstitialAdState.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                    .collect(InterstitialStateCollector(this@CommonMainActivity))
+                    .collect(InterstitialAdStateCollector(this@CommonMainActivity))
             }
 
             adView = AdView(this)
@@ -160,9 +160,9 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         updateColors()
 
         lifecycleScope.launch {
-            // renderUiStates is restarted on every resume and cancelled on pause.
+            // The startup runner is restarted on every resume and cancelled on pause.
             this@CommonMainActivity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                renderUiStates()
+                CommonMainStartupRunner(this@CommonMainActivity).run()
             }
         }
     }
@@ -284,7 +284,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         // no background on screens that show widget previews
         if (uiState is ColorSwitch) {
             val colorInactiveToSetColor =
-                withoutDefaultItem(uiState.widgetIds)
+                uiState.widgetIds.withoutDefaultItem()
 
             // Any non-default widget id means previews are shown, so the background stays fully
             // transparent.
@@ -312,10 +312,10 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
     fun showWidgetConfigOrderUpdate(widgetId: Int, addToBackstack: Boolean) {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                widgetConfigOrderUpdateIo(this@CommonMainActivity, widgetId)
+                WidgetConfigOrderCacheReset(this@CommonMainActivity, widgetId).run()
             }
             withContext(Dispatchers.Main) {
-                widgetConfigOrderUpdateMain(this@CommonMainActivity, widgetId, addToBackstack)
+                showWidgetConfigOrderUpdateState(widgetId, addToBackstack)
             }
         }
     }
@@ -323,17 +323,17 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
     fun showWidgetConfigItemsUpdate(widgetId: Int, addToBackstack: Boolean) {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                widgetConfigItemsUpdateIo(this@CommonMainActivity, widgetId)
+                WidgetConfigItemsCacheReset(this@CommonMainActivity, widgetId).run()
             }
             withContext(Dispatchers.Main) {
-                widgetConfigItemsUpdateMain(this@CommonMainActivity, widgetId, addToBackstack)
+                WidgetConfigItemsUiStateShow(this@CommonMainActivity, widgetId, addToBackstack).run()
             }
         }
     }
 
     fun showColorSwitchUpdate(widgetIds: List<Int>, addToBackstack: Boolean) {
         val colorInactiveToSetColor =
-            withoutDefaultItem(widgetIds)
+            widgetIds.withoutDefaultItem()
 
         // Only the first non-default widget is loaded on IO, but the full list is passed on to the
         // screen.
@@ -341,10 +341,10 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         if (null != widgetIdForColor) {
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    colorSwitchUpdateIo(this@CommonMainActivity, widgetIdForColor)
+                    ColorSwitchConfigReset(this@CommonMainActivity, widgetIdForColor).run()
                 }
                 withContext(Dispatchers.Main) {
-                    colorSwitchUpdateMain(this@CommonMainActivity, widgetIds, addToBackstack)
+                    ColorSwitchUiStateShow(this@CommonMainActivity, widgetIds, addToBackstack).run()
                 }
             }
         } else {
@@ -358,10 +358,10 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         if (null != widgetIdForLayout) {
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    widgetLayoutUpdateIo(this@CommonMainActivity, widgetIdForLayout)
+                    resetWidgetConfigCache(widgetIdForLayout)
                 }
                 withContext(Dispatchers.Main) {
-                    widgetLayoutUpdateMain(this@CommonMainActivity, widgetIds, addToBackstack)
+                    showWidgetLayoutState(widgetIds, addToBackstack)
                 }
             }
         } else {
@@ -424,7 +424,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
             // dropped and the pending invocation stays in the model, so the screen can still be
             // shown later.
             fragmentTransaction.commit()
-            model.setPendingShowUIState(null)
+            model.pendingShowUIState = null
         } // else keep the pending state in the model
     }
 
@@ -439,10 +439,10 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
             ?: AppWidgetManager.INVALID_APPWIDGET_ID
     }
 
-    protected fun showUiState(uiState: UiState, addToBackstack: Boolean) {
+    internal fun showUiState(uiState: UiState, addToBackstack: Boolean) {
         // The invocation is stored before anything else, so it survives even if the commit below
         // is skipped.
-        model.setPendingShowUIState(
+        model.pendingShowUIState = (
             ShowUiStateInvocation(
                 uiState,
                 addToBackstack
@@ -466,12 +466,12 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
                     R.id.nav_color_switch -> {
                         // first() takes the current snapshot of the widget list and does not keep
                         // observing it.
-                        val allWidgets = model.getAllWidgets().first()
+                        val allWidgets = model.allWidgets.first()
                         // without widgets, show the default widget id only
                         if (allWidgets.isEmpty()) ColorSwitch(listOf(AppWidgetManager.INVALID_APPWIDGET_ID)) else ColorSwitchList
                     }
                     R.id.nav_widget_layout -> {
-                        val allWidgets = model.getAllWidgets().first()
+                        val allWidgets = model.allWidgets.first()
                         when (allWidgets.size) {
                             0 -> WidgetLayoutEmpty
                             1 -> {
@@ -493,7 +493,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
                         // Only widgets relevant for config order are counted, so the totals may
                         // differ from the other screens.
                         val allWidgetsWithConfigOrder =
-                            getRelevantWidgetsForConfigOrder(model.getAllWidgets().first())
+                            getRelevantWidgetsForConfigOrder(model.allWidgets.first())
                         when (allWidgetsWithConfigOrder.size) {
                             0 -> WidgetConfigOrderEmpty
                             1 -> {
@@ -506,7 +506,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
                         }
                     }
                     R.id.nav_widget_items -> {
-                        val allWidgets = model.getAllWidgets().first()
+                        val allWidgets = model.allWidgets.first()
                         when (allWidgets.size) {
                             0 -> WidgetConfigItemsEmpty
                             1 -> {
@@ -526,7 +526,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
             withContext(Dispatchers.Main) {
                 // The cache reset and widget reads run on IO, while fragments are only touched on
                 // Main.
-                populateFragmentContainersMain(this@CommonMainActivity, uiState)
+                PopulateFragmentContainerShow(this@CommonMainActivity, uiState).run()
             }
         }
     }
@@ -538,10 +538,10 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
 
             // toggle is only initialized outside configuration mode. It must not be accessed in
             // configuration mode.
-            toggle = object : ActionBarDrawerToggle(
+            toggle = object : CommonMainDrawerToggle(
                 this,
-                viewBinding.drawerLayout,
                 toolbar,
+                viewBinding.drawerLayout,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             ) {
@@ -837,7 +837,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         if (fragmentByTag != null) {
             // An existing dialog is re-evaluated instead of showing a new one.
             lifecycleScope.launch {
-                fragmentByTag.handleIgnoreBatteryFragment()
+                HandleIgnoreBatteryDialogLoop(fragmentByTag).run()
             }
         } else if (!isOptimizationIgnored() && !readIgnoreBatteryConfirmedDefaultFalse && !shownRecently) {
             IgnoreBatteryDialogFragment.newInstance()

@@ -4,7 +4,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 
-class CommonMainDrawerToggle(
+open class CommonMainDrawerToggle(
     activity: CommonMainActivity,
     toolbar: Toolbar?,
     layout: DrawerLayout?,

@@ -3,11 +3,11 @@ package com.garbeto.common.main
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ToolbarTitleCollector(private val activity: CommonMainActivity) :
-    FlowCollector<UiState?> {
+    FlowCollector<UiState> {
     /**
-     * A null state is passed unchanged to both the title lookup and the background update.
+     * The state is passed unchanged to both the title lookup and the background update.
      */
-    override suspend fun emit(state: UiState?) {
+    override suspend fun emit(state: UiState) {
         activity.setTitle(
             activity.getToolbarTitleRes(state)
         )

@@ -250,13 +250,13 @@ abstract class CommonSharedPreferencesHandler {
         editor.apply()
     }
 
-    fun readSendErrorReportsPermission(): SendErrorReportsPermission {
+    internal fun readSendErrorReportsPermission(): SendErrorReportsPermission {
         // UNKNOWN until a choice has been saved.
         val permissionInt = sharedPrefs.getInt(PREFS_KEY_ERROR_REPORTS, SendErrorReportsPermission.UNKNOWN.value)
         return SendErrorReportsPermission.fromInt(permissionInt)
     }
 
-    fun saveSendErrorReportsPermission(permission: SendErrorReportsPermission) {
+    internal fun saveSendErrorReportsPermission(permission: SendErrorReportsPermission) {
         val editor = sharedPrefs.edit()
         editor.putInt(PREFS_KEY_ERROR_REPORTS, permission.value)
         editor.apply()

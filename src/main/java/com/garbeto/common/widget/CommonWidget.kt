@@ -153,7 +153,7 @@ abstract class CommonWidget(
                 )
                 .padding(bodyPadding)
                 .appWidgetBackground()
-                .cornerRadius(LocalContext.current.pixelsToDp(cornerRadius))
+                .cornerRadius(pixelsToDp(LocalContext.current, cornerRadius))
         ) {
             val imageList =
                 CommonDependencies.itemHolder.getWidgetItemList(widget)
@@ -306,7 +306,7 @@ abstract class CommonWidget(
                         modifier = GlanceModifier.fillMaxWidth().height(
                             textHeight
                         ).padding(
-                            top = LocalContext.current.pixelsToDp(
+                            top = pixelsToDp(LocalContext.current,
                                 LocalContext.current.resources.getDimension(R.dimen.widget_button_text_top_padding)
                             )
                         ),
@@ -318,7 +318,7 @@ abstract class CommonWidget(
                                     isActive = item.isActive.collectAsState().value
                                 )
                             ),
-                            fontSize = LocalContext.current.pixelsToSp(widgetTextSize),
+                            fontSize = pixelsToSp(LocalContext.current, widgetTextSize),
                             textAlign = TextAlign.Center
                         ),
                         maxLines = 2

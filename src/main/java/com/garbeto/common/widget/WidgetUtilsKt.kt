@@ -57,9 +57,9 @@ fun getTextFieldHeight(context: Context, textSize: Size, visibility: Boolean): D
 /**
  * Padding is subtracted on both sides before splitting; rowAmount must be above zero.
  */
-fun getRowHeight(size: DpSize, outerPaddingDp: Float, rowAmount: Int) = (size.height - (2 * outerPaddingDp.dp)) / rowAmount
+fun getRowHeight(size: DpSize, outerPaddingDp: Dp, rowAmount: Int) = (size.height - (outerPaddingDp * 2)) / rowAmount
 
-fun getColumnWidth(size: DpSize, outerPaddingDp: Float, columnAmount: Int) = (size.width - (2 * outerPaddingDp.dp)) / columnAmount
+fun getColumnWidth(size: DpSize, outerPaddingDp: Dp, columnAmount: Int) = (size.width - (outerPaddingDp * 2)) / columnAmount
 
 fun getImageRelativePadding(imageSize: Int, imageHeight: Dp) = when (Size.fromInt(imageSize)) {
     Size.MIN -> 0.24f

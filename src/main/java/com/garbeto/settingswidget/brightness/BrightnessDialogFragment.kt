@@ -41,7 +41,7 @@ class BrightnessDialogFragment : AbstractDialogFragment() {
         // The switch shares the same listener, so setting isChecked from the observer also reaches
         // SettingBrightness.
         modeSwitch?.setOnCheckedChangeListener(SettingBrightness)
-        modeSwitch?.applySwitchColors()
+        modeSwitch?.let { applySwitchColors(it) }
 
         val imageDrawableObserver = Observer<Drawable> { imageDrawable -> icon?.setImageDrawable(imageDrawable) }
         // Observers are tied to the fragment's lifecycle, so updates stop once it is destroyed.

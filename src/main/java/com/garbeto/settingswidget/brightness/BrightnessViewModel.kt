@@ -65,10 +65,10 @@ class BrightnessViewModel: ViewModel() {
     }
 
     private fun loadCurrentBrightnessPercent() {
-        _currentBrightnessPercent.value = SettingBrightness.currentBrightnessPercent
+        _currentBrightnessPercent.value = SettingBrightness.getCurrentBrightnessPercent()
     }
 
     private fun loadIsAdaptiveBrightnessActive() {
-        _isAdaptiveBrightnessActive.value = SettingBrightness.isAdaptiveBrightnessActive
+        _isAdaptiveBrightnessActive.value = SettingBrightness.isAdaptiveBrightnessActive()
     }
 }

@@ -3,6 +3,7 @@ package com.garbeto.settingswidget.database
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.garbeto.common.database.Converters
 
 /**
  * Raising the version needs a matching migration added in DatabaseHolder.

@@ -44,7 +44,7 @@ public final class WidgetDao_Impl implements WidgetDao {
                 // appWidgetId and position 16 is icon_frame, so a column added or moved here must
                 // be matched by the same index change in bind. With OR ABORT, a constraint
                 // conflict makes the statement throw instead of replacing or skipping the row.
-                return "INSERT OR ABORT INTO `WidgetEntity` (`appWidgetId`,`app_widget_width_portrait`,`app_widget_height_portrait`,`app_widget_width_landscape`,`app_widget_height_landscape`,`row_count`,`column_count`,`setting_name_list`,`active_color`,`inactive_black_white`,`background_alpha`,`background_black_white`,`text_visible`,`text_size`,`icon_size`,`icon_frame`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR ABORT INTO `WidgetEntity` (`app_widget_id`,`app_widget_width_portrait`,`app_widget_height_portrait`,`app_widget_width_landscape`,`app_widget_height_landscape`,`row_count`,`column_count`,`setting_name_list`,`active_color`,`inactive_black_white`,`background_alpha`,`background_black_white`,`text_visible`,`text_size`,`icon_size`,`icon_frame`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -99,7 +99,7 @@ public final class WidgetDao_Impl implements WidgetDao {
             protected String createQuery() {
                 // Every column is rewritten, including the key itself. A row whose appWidgetId
                 // matches no stored row updates nothing and raises no error.
-                return "UPDATE OR ABORT `WidgetEntity` SET `appWidgetId` = ?,`app_widget_width_portrait` = ?,`app_widget_height_portrait` = ?,`app_widget_width_landscape` = ?,`app_widget_height_landscape` = ?,`row_count` = ?,`column_count` = ?,`setting_name_list` = ?,`active_color` = ?,`inactive_black_white` = ?,`background_alpha` = ?,`background_black_white` = ?,`text_visible` = ?,`text_size` = ?,`icon_size` = ?,`icon_frame` = ? WHERE `appWidgetId` = ?";
+                return "UPDATE OR ABORT `WidgetEntity` SET `app_widget_id` = ?,`app_widget_width_portrait` = ?,`app_widget_height_portrait` = ?,`app_widget_width_landscape` = ?,`app_widget_height_landscape` = ?,`row_count` = ?,`column_count` = ?,`setting_name_list` = ?,`active_color` = ?,`inactive_black_white` = ?,`background_alpha` = ?,`background_black_white` = ?,`text_visible` = ?,`text_size` = ?,`icon_size` = ?,`icon_frame` = ? WHERE `app_widget_id` = ?";
             }
 
             @Override
@@ -181,7 +181,7 @@ public final class WidgetDao_Impl implements WidgetDao {
     public Flow<WidgetEntity> get(final int id) {
         // IS behaves like = for a bound integer. At most one row is read further down, so if
         // several rows matched, only the first would be used.
-        final String _sql = "SELECT * FROM widgetentity WHERE appWidgetId IS (?)";
+        final String _sql = "SELECT * FROM widgetentity WHERE app_widget_id IS (?)";
         // The statement is bound once here and reused on every re-emission of the flow. It is
         // released only from the callable's finalize, not after each query.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -197,7 +197,7 @@ public final class WidgetDao_Impl implements WidgetDao {
                     // Column indices are resolved once per query run, before any row is read. A
                     // column missing from the result makes getColumnIndexOrThrow throw instead of
                     // reading the wrong column.
-                    final int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "appWidgetId");
+                    final int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
                     final int _cursorIndexOfAppWidgetWidthPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_width_portrait");
                     final int _cursorIndexOfAppWidgetHeightPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_height_portrait");
                     final int _cursorIndexOfAppWidgetWidthLandscape = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_width_landscape");
@@ -293,7 +293,7 @@ public final class WidgetDao_Impl implements WidgetDao {
         // The placeholder count is taken from the list size at call time. Each id takes one bound
         // parameter, so the list length is limited by SQLite's host-parameter limit.
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("SELECT * FROM widgetentity WHERE appWidgetId IN (");
+        _stringBuilder.append("SELECT * FROM widgetentity WHERE app_widget_id IN (");
         final int _inputSize = ids.size();
         // For three ids this produces "IN (?,?,?)". An empty list produces "IN ()", which SQLite
         // accepts and which matches no row, so the flow emits an empty list.
@@ -317,7 +317,7 @@ public final class WidgetDao_Impl implements WidgetDao {
             public List<WidgetEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "appWidgetId");
+                    final int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
                     final int _cursorIndexOfAppWidgetWidthPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_width_portrait");
                     final int _cursorIndexOfAppWidgetHeightPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_height_portrait");
                     final int _cursorIndexOfAppWidgetWidthLandscape = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_width_landscape");
@@ -416,7 +416,7 @@ public final class WidgetDao_Impl implements WidgetDao {
             public List<WidgetEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "appWidgetId");
+                    final int _cursorIndexOfAppWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_id");
                     final int _cursorIndexOfAppWidgetWidthPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_width_portrait");
                     final int _cursorIndexOfAppWidgetHeightPortrait = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_height_portrait");
                     final int _cursorIndexOfAppWidgetWidthLandscape = CursorUtil.getColumnIndexOrThrow(_cursor, "app_widget_width_landscape");
@@ -508,7 +508,7 @@ public final class WidgetDao_Impl implements WidgetDao {
     @Override
     public boolean isExistingId(final int id) {
         // EXISTS always yields exactly one row holding 0 or 1.
-        final String _sql = "SELECT EXISTS(SELECT * FROM widgetentity WHERE appWidgetId = ?)";
+        final String _sql = "SELECT EXISTS(SELECT * FROM widgetentity WHERE app_widget_id = ?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
@@ -547,7 +547,7 @@ public final class WidgetDao_Impl implements WidgetDao {
         // Only the execution itself runs inside the transaction.
         __db.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM widgetentity where appWidgetId IN (");
+        _stringBuilder.append("DELETE FROM widgetentity where app_widget_id IN (");
         final int _inputSize = ids.length;
         // An empty array produces "IN ()", which matches no row, so nothing is deleted.
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -576,7 +576,7 @@ public final class WidgetDao_Impl implements WidgetDao {
     public void deleteIfNotContainedIn(final int[] ids) {
         __db.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM widgetentity where appWidgetId NOT IN (");
+        _stringBuilder.append("DELETE FROM widgetentity where app_widget_id NOT IN (");
         final int _inputSize = ids.length;
         // An empty array produces "NOT IN ()", which is true for every row, so the whole table is
         // cleared. Callers that pass an empty set of ids therefore remove all widgets.

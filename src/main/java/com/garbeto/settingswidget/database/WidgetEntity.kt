@@ -32,7 +32,7 @@ data class WidgetEntity(
     /**
      * The setting names serve as the shared item ids, so no entry is ever null.
      */
-    override val itemIdList: List<String?>
+    override val itemIdList: List<String>
         get() = settingNameList
 
 }

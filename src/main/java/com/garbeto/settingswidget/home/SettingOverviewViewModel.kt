@@ -28,7 +28,7 @@ open class SettingOverviewViewModel : CommonItemOverviewViewModel<SettingShortcu
         handleSharedPreferencesChange(sharedPreferences, key)
     }
 
-    override val activeColorFlow: StateFlow<Int>
+    override val activeColorFlow: StateFlow<Int?>
         get() = delegate.activeColorFlow
 
     override fun handleSharedPreferencesChange(sharedPreferences: SharedPreferences?, key: String?) {

@@ -43,8 +43,8 @@ import com.garbeto.settingswidget.widget.widgetconfig.size.WidgetConfigSizeUpdat
 class MainActivity : CommonMainActivity() {
 
     override val model: MainActivityViewModel by viewModels()
-    override val initialOrderDefineState: UiState
-        get() = CommonUiState.WidgetConfigOrderDefine
+    override fun getInitialOrderDefineState(): UiState =
+        CommonUiState.WidgetConfigOrderDefine
 
     override fun getInitialOrderUpdateState(widgetId: Int): UiState =
         CommonUiState.WidgetConfigOrderUpdate(widgetId)
@@ -77,10 +77,10 @@ class MainActivity : CommonMainActivity() {
      * their ids from the fragment itself. The two Update states take the widget id from
      * widgetConfigCache instead.
      */
-    override val currentUiState: UiState
-        get() = when (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom)) {
+    override fun getCurrentUiState(): UiState =
+        when (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom)) {
             is ColorSwitchFragment -> CommonUiState.ColorSwitch(
-                (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom) as ColorSwitchFragment).widgetIds
+                (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom) as ColorSwitchFragment).getWidgetIds()
             )
 
             is ColorSwitchListFragment -> CommonUiState.ColorSwitchList
@@ -102,7 +102,7 @@ class MainActivity : CommonMainActivity() {
 
             is WidgetConfigItemsListFragment -> CommonUiState.WidgetConfigItemsList
             is WidgetLayoutFragment -> CommonUiState.WidgetLayout(
-                (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom) as WidgetLayoutFragment).widgetIds
+                (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom) as WidgetLayoutFragment).getWidgetIds()
             )
 
             is WidgetLayoutListFragment -> CommonUiState.WidgetLayoutList
@@ -178,7 +178,7 @@ class MainActivity : CommonMainActivity() {
      * new state's fragment type is not also listed in currentUiState, that state reads back as
      * Undefined.
      */
-    override fun getFragmentBottom(uiState: UiState): Fragment? {
+    override fun getFragmentBottom(uiState: UiState): Fragment {
         if (uiState !is CommonUiState) throw IllegalStateException("Not supported: $uiState")
 
         return when (uiState) {

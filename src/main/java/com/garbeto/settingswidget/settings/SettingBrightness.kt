@@ -56,8 +56,7 @@ object SettingBrightness : SettingShortcut(), SeekBar.OnSeekBarChangeListener, C
         }
     }
 
-    override val imageDrawable: Drawable
-        get() {
+    override fun buildImageDrawable(): Drawable {
             val brightnessPercent = getCurrentBrightnessPercent()
             // Adaptive mode is checked first, so its icon wins whatever the manual level.
             // Otherwise above 66 is high, 34 to 66 is medium, and 33 or less is low.
@@ -77,8 +76,7 @@ object SettingBrightness : SettingShortcut(), SeekBar.OnSeekBarChangeListener, C
             }
         }
 
-    override val displayName: String
-        get() {
+    override fun buildDisplayName(): String {
             return when {
                 isAdaptiveBrightnessActive() -> {
                     CommonDependencies.application.getString(R.string.setting_brightness_adaptive)
@@ -90,8 +88,8 @@ object SettingBrightness : SettingShortcut(), SeekBar.OnSeekBarChangeListener, C
             }
         }
 
-    override val isActivated: Boolean
-        get() = isAdaptiveBrightnessActive()
+    override fun isActivated(): Boolean =
+        isAdaptiveBrightnessActive()
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Only user drags write the setting; progress set from code is ignored.

@@ -17,12 +17,12 @@ object SettingDate : SettingShortcut() {
         startSettingsActivityWithFlags(context, Settings.ACTION_DATE_SETTINGS)
     }
 
-    override val imageDrawable: Drawable
-        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_access_time_24px))
+    override fun buildImageDrawable(): Drawable =
+        requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_access_time_24px))
 
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_date)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_date)
 
-    override val isActivated: Boolean
-        get() = false
+    override fun isActivated(): Boolean =
+        false
 }

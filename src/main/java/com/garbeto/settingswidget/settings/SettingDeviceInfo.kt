@@ -18,12 +18,12 @@ object SettingDeviceInfo : SettingShortcut() {
         startSettingsActivityWithFlags(context, Settings.ACTION_DEVICE_INFO_SETTINGS)
     }
 
-    override val imageDrawable: Drawable
-        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_perm_device_information_24px))
+    override fun buildImageDrawable(): Drawable =
+        requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_perm_device_information_24px))
 
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_device_info)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_device_info)
 
-    override val isActivated: Boolean
-        get() = false
+    override fun isActivated(): Boolean =
+        false
 }

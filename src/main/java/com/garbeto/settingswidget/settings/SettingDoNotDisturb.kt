@@ -31,21 +31,20 @@ object SettingDoNotDisturb : SettingShortcut() {
         } else {
             // This toggles between priority and all. Any other current filter, such as none or
             // alarms only, switches to priority.
-            val newFilter = if (isActivated) NotificationManager.INTERRUPTION_FILTER_ALL else NotificationManager.INTERRUPTION_FILTER_PRIORITY
+            val newFilter = if (isActivated()) NotificationManager.INTERRUPTION_FILTER_ALL else NotificationManager.INTERRUPTION_FILTER_PRIORITY
             // The update loop starts before the filter changes, so the new state is picked up.
             CommonDependencies.updateManager.startFastUpdateLoop()
             notificationManager.setInterruptionFilter(newFilter)
         }
     }
 
-    override val imageDrawable: Drawable
-        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_notifications_off_24px))
+    override fun buildImageDrawable(): Drawable =
+        requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_notifications_off_24px))
 
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_do_not_disturb)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_do_not_disturb)
 
-    override val isActivated: Boolean
-        get() {
+    override fun isActivated(): Boolean {
             val mNotificationManager = CommonDependencies.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val filter = mNotificationManager.currentInterruptionFilter
             // Only the priority filter counts as active; none and alarms-only read as inactive.

@@ -15,11 +15,11 @@ object SettingEmptyPlaceholder : SettingShortcut() {
         //do nothing
     }
 
-    override val imageDrawable: Drawable
-        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.empty_placeholder))
+    override fun buildImageDrawable(): Drawable =
+        requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.empty_placeholder))
 
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_empty)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_empty)
 
     /**
      * A fixed id, so every empty slot is identified by the same string.
@@ -27,8 +27,8 @@ object SettingEmptyPlaceholder : SettingShortcut() {
     override val id: String
         get() = ID
 
-    override val isActivated: Boolean
-        get() = false
+    override fun isActivated(): Boolean =
+        false
 
     private const val ID = "item_empty_placeholder"
 }

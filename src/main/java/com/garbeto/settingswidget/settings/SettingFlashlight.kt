@@ -37,14 +37,14 @@ object SettingFlashlight : SettingShortcut() {
         }
     }
 
-    override val imageDrawable: Drawable
-        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_highlight_24px))
+    override fun buildImageDrawable(): Drawable =
+        requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_highlight_24px))
 
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_flashlight)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_flashlight)
 
     private var enabled = false
 
-    override val isActivated: Boolean
-        get() = enabled
+    override fun isActivated(): Boolean =
+        enabled
 }

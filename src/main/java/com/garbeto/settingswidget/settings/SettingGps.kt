@@ -18,14 +18,13 @@ object SettingGps : SettingShortcut() {
         startSettingsActivityWithFlags(context, Settings.ACTION_LOCATION_SOURCE_SETTINGS)
     }
 
-    override val imageDrawable: Drawable
-        get() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_gps_fixed_24px))
+    override fun buildImageDrawable(): Drawable =
+        requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_gps_fixed_24px))
 
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_gps)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_gps)
 
-    override val isActivated: Boolean
-        get() {
+    override fun isActivated(): Boolean {
             val locationManager: LocationManager = CommonDependencies.application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Only the GPS provider counts; other location providers being on does not mark this
             // activated.

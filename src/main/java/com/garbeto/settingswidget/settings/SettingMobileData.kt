@@ -14,14 +14,14 @@ import com.garbeto.settingswidget.util.startSettingsActivityWithFlags
 import java.util.concurrent.CancellationException
 
 object SettingMobileData : SettingShortcut() {
-    override val imageDrawable: Drawable
-        get() = AppCompatResources.getDrawable(
+    override fun buildImageDrawable(): Drawable =
+        AppCompatResources.getDrawable(
             CommonDependencies.application,
             R.drawable.ic_swap_vertical_circle_24px
         )!!
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_mobile_data)
-    override val isActivated: Boolean get() {
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_mobile_data)
+    override fun isActivated(): Boolean {
         // From O on, TelephonyManager.isDataEnabled reports the mobile data switch itself. Older
         // versions only see whether the active network is a connected mobile one, so mobile data
         // that is on but idle behind Wi-Fi reads as off.

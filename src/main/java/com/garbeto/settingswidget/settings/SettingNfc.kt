@@ -12,7 +12,7 @@ import com.garbeto.settingswidget.R
 import com.garbeto.settingswidget.util.startSettingsActivityWithFlags
 
 object SettingNfc : SettingShortcut() {
-    override val isActivated: Boolean get() {
+    override fun isActivated(): Boolean {
         // getDefaultAdapter gives null on devices without NFC. The !! then throws, and that is
         // logged and reported as not activated.
         val nfcAdapter = NfcAdapter.getDefaultAdapter(CommonDependencies.application)
@@ -30,13 +30,13 @@ object SettingNfc : SettingShortcut() {
     override val isSupported: Boolean get() {
         return NfcAdapter.getDefaultAdapter(CommonDependencies.application) != null
     }
-    override val imageDrawable: Drawable
-        get() = AppCompatResources.getDrawable(
+    override fun buildImageDrawable(): Drawable =
+        AppCompatResources.getDrawable(
             CommonDependencies.application,
             R.drawable.ic_nfc_24px
         )!!
-    override val displayName: String
-        get() = CommonDependencies.application.resources.getString(R.string.setting_nfc)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.resources.getString(R.string.setting_nfc)
 
     override fun triggerSetting(context: Context) {
         CommonDependencies.updateManager.startFastUpdateLoop()

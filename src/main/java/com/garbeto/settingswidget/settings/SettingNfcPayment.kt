@@ -18,14 +18,14 @@ object SettingNfcPayment : SettingShortcut() {
     /**
      * Always false, because no payment state is read. The shortcut only opens settings.
      */
-    override val isActivated: Boolean get() {
+    override fun isActivated(): Boolean {
         return false
     }
-    override val imageDrawable: Drawable
-        get() = AppCompatResources.getDrawable(CommonDependencies.application,
+    override fun buildImageDrawable(): Drawable =
+        AppCompatResources.getDrawable(CommonDependencies.application,
             R.drawable.ic_payments_24)!!
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_nfc_payment)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_nfc_payment)
 
     /**
      * No fast update loop is started here, since isActivated is constant and there is no state to

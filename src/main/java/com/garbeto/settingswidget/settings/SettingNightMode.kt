@@ -11,7 +11,7 @@ import com.garbeto.settingswidget.R
 import com.garbeto.settingswidget.util.startSettingsActivityWithFlags
 
 object SettingNightMode : SettingShortcut() {
-    override val isActivated: Boolean get() {
+    override fun isActivated(): Boolean {
         // Masking uiMode with UI_MODE_NIGHT_MASK leaves only the night bits. They equal
         // UI_MODE_NIGHT_YES only while the dark theme is active in the application's current
         // configuration.
@@ -22,11 +22,11 @@ object SettingNightMode : SettingShortcut() {
      * Offered only from Q on.
      */
     override val isSupported: Boolean get() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q }
-    override val imageDrawable: Drawable
-        get() = AppCompatResources.getDrawable(CommonDependencies.application,
+    override fun buildImageDrawable(): Drawable =
+        AppCompatResources.getDrawable(CommonDependencies.application,
             R.drawable.ic_dark_mode_24px)!!
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_night_mode)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_night_mode)
 
     override fun triggerSetting(context: Context) {
         CommonDependencies.updateManager.startFastUpdateLoop()

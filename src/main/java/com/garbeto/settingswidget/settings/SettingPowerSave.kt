@@ -13,15 +13,15 @@ object SettingPowerSave : SettingShortcut() {
     /**
      * Battery saver state is read from PowerManager on every access, so it is never cached.
      */
-    override val isActivated: Boolean get() {
+    override fun isActivated(): Boolean {
         val powerManager = CommonDependencies.application.getSystemService(Context.POWER_SERVICE) as PowerManager
         return powerManager.isPowerSaveMode
     }
-    override val imageDrawable: Drawable
-        get() = AppCompatResources.getDrawable(CommonDependencies.application,
+    override fun buildImageDrawable(): Drawable =
+        AppCompatResources.getDrawable(CommonDependencies.application,
             R.drawable.ic_battery_saver_24px)!!
-    override val displayName: String
-        get() = CommonDependencies.application.getString(R.string.setting_power_save)
+    override fun buildDisplayName(): String =
+        CommonDependencies.application.getString(R.string.setting_power_save)
 
     override fun triggerSetting(context: Context) {
         CommonDependencies.updateManager.startFastUpdateLoop()

@@ -20,8 +20,7 @@ import com.garbeto.settingswidget.main.MainActivity
  * derived from the current mode on each access.
  */
 object SettingRingerMode : SettingShortcut() {
-    override val imageDrawable: Drawable
-        get() {
+    override fun buildImageDrawable(): Drawable {
             // An unrecognised ringer mode is logged and shown with the normal icon.
             return when (getRingerMode(CommonDependencies.application)) {
                 AudioManager.RINGER_MODE_NORMAL -> AppCompatResources.getDrawable(
@@ -37,8 +36,7 @@ object SettingRingerMode : SettingShortcut() {
                 }
             }
         }
-    override val displayName: String
-        get() {
+    override fun buildDisplayName(): String {
             // Same fallback as the icon: an unrecognised mode is logged and labelled as normal.
             return when (getRingerMode(CommonDependencies.application)) {
                 AudioManager.RINGER_MODE_NORMAL ->
@@ -57,7 +55,7 @@ object SettingRingerMode : SettingShortcut() {
      * Only silent counts as off, and vibrate counts as on. An unrecognised mode is logged and
      * treated as on.
      */
-    override val isActivated: Boolean get() {
+    override fun isActivated(): Boolean {
         return when (getRingerMode(CommonDependencies.application)) {
             AudioManager.RINGER_MODE_NORMAL -> true
             AudioManager.RINGER_MODE_VIBRATE -> true

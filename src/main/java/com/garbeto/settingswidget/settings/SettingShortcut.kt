@@ -44,7 +44,7 @@ abstract class SettingShortcut : Item {
         mutableIsActive.asStateFlow()
     }
 
-    open fun isSupported(): Boolean = true
+    open val isSupported: Boolean = true
 
     override fun trigger(context: Context) {
         // The action is counted before the setting runs, so it counts even if triggerSetting

@@ -25,7 +25,7 @@ object SettingShortcutHolder : ItemHolder() {
     /**
      * HashMap iteration order is unspecified, so this list has no fixed order.
      */
-    override fun getItemList() = classnameSettingMap.values.toList()
+    override val itemList get() = classnameSettingMap.values.toList()
 
     override fun getWidgetItemList(widget: CommonWidgetRepresentation): List<Item> =
         getItemListFromIdList(widget.itemIdList)
@@ -38,7 +38,7 @@ object SettingShortcutHolder : ItemHolder() {
     /**
      * The count includes shortcuts whose isSupported() is false, because nothing is filtered.
      */
-    override fun getItemCount() = getItemList().size
+    override val itemCount get() = itemList.size
 
     /**
      * Two shortcuts with the same id would overwrite each other silently.

@@ -19,7 +19,7 @@ object SettingVolume : SettingShortcut() {
     /**
      * Settings.Panel.ACTION_VOLUME exists only from API 29 (Q).
      */
-    override fun isSupported() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    override val isSupported get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     override fun triggerSetting(context: Context) {
         CommonDependencies.updateManager.startFastUpdateLoop()

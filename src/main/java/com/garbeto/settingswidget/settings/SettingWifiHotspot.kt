@@ -26,9 +26,9 @@ object SettingWifiHotspot : SettingShortcut() {
      */
     private const val AP_STATE_ENABLED = 13
 
-    override fun getDisplayName() = CommonDependencies.application.getString(R.string.setting_wifi_hotspot)
+    override fun buildDisplayName() = CommonDependencies.application.getString(R.string.setting_wifi_hotspot)
 
-    override fun getImageDrawable() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_wifi_tethering_24px))
+    override fun buildImageDrawable() = requireNotNull(AppCompatResources.getDrawable(CommonDependencies.application, R.drawable.ic_wifi_tethering_24px))
 
     override fun triggerSetting(context: Context) {
         // Started before branching, so it runs whether the toggle succeeds or falls back to the

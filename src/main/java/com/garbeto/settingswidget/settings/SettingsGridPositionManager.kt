@@ -8,7 +8,7 @@ class SettingsGridPositionManager : ItemGridPositionManager<SettingShortcut>(Set
     /**
      * Read once on first access; later saves don't refresh this list.
      */
-    private val initialItemList: List<SettingShortcut> by lazy {
+    private val initialItems: List<SettingShortcut> by lazy {
         val settingsAsStrings= SharedPreferencesHandler.readSortedSettingNames()
         SettingShortcutHolder.getItemListFromIdList(settingsAsStrings)
     }
@@ -23,5 +23,5 @@ class SettingsGridPositionManager : ItemGridPositionManager<SettingShortcut>(Set
         SharedPreferencesHandler.saveSettingNames(settingsAsStrings)
     }
 
-    override fun getInitialItemList() = initialItemList
+    override fun getInitialItemList() = initialItems
 }

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
-import com.garbeto.settingswidget.settings.getSupportedSettings
+import com.garbeto.settingswidget.settings.supportedSettings
 import com.garbeto.settingswidget.widget.widgetconfig.layout.IconFrame
 
 object SharedPreferencesHandler : CommonSharedPreferencesHandler() {
@@ -74,17 +74,17 @@ object SharedPreferencesHandler : CommonSharedPreferencesHandler() {
     }
 
     private fun initDefaultSettingNames(): List<String> {
-        return getSupportedSettings().map { it.id }
+        return supportedSettings.map { it.id }
     }
 
-    override fun getColorInactiveBlackWhiteDefault(): Int {
+    override val colorInactiveBlackWhiteDefault: Int get() {
         return 204
     }
 
     /**
      * Same file the migration opens via PREFS_NAME, so both see the same keys.
      */
-    override fun getSharedPrefs(): SharedPreferences {
+    override val sharedPrefs: SharedPreferences get() {
         return CommonDependencies.application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 }

@@ -15,11 +15,11 @@ interface CommonWidgetDelegate {
     fun WidgetImageBoxContent(
         widget: CommonWidgetRepresentation,
         item: Item,
-        width: Dp,
-        height: Dp,
-        colorAlpha: Float,
-        cornerPercentage: Float,
-        strokePx: Float
+        rowHeight: Dp,
+        columnWidth: Dp,
+        imageBoxTopPadding: Dp,
+        imageBoxBottomPadding: Dp,
+        imageBoxHorizontalPadding: Dp
     )
 
     /**
@@ -36,10 +36,10 @@ interface CommonWidgetDelegate {
         widget: CommonWidgetRepresentation,
         item: Item,
         drawable: Drawable,
-        width: Dp,
-        height: Dp,
-        colorAlpha: Float,
-        cornerPercentage: Float,
-        strokePx: Float
+        rowHeight: Dp,
+        columnWidth: Dp,
+        imageBoxTopPadding: Dp,
+        imageBoxBottomPadding: Dp,
+        imageBoxHorizontalPadding: Dp
     )
 }

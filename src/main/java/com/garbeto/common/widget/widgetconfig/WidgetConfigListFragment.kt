@@ -27,7 +27,7 @@ abstract class WidgetConfigListFragment: ViewBindingFragment<FragmentWidgetConfi
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Collection is tied to the view lifecycle and runs only while STARTED. STARTED comes
         // after onViewCreated, so the adapter is already attached when items arrive.
         with(viewLifecycleOwner) {

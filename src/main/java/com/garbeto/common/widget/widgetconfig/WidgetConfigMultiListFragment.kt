@@ -16,7 +16,7 @@ import com.garbeto.common.R
 abstract class WidgetConfigMultiListFragment : WidgetConfigListFragment() {
     private lateinit var selectedIds: MutableList<Int>
 
-    override val listItemLayoutId: Int = R.layout.widget_list_item_multi
+    override fun getListItemLayoutId(): Int = R.layout.widget_list_item_multi
     protected val model: WidgetConfigListViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {

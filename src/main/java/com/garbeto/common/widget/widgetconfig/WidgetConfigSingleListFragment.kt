@@ -7,7 +7,7 @@ import com.garbeto.common.R
 
 abstract class WidgetConfigSingleListFragment : WidgetConfigListFragment() {
 
-    override val listItemLayoutId: Int = R.layout.widget_list_item_single
+    override fun getListItemLayoutId(): Int = R.layout.widget_list_item_single
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The adapter's row id is used as the widget id, so ids must fit in an Int.

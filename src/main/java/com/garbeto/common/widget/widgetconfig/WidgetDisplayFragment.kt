@@ -139,11 +139,11 @@ abstract class WidgetDisplayFragment(
             backgroundDrawable,
             backgroundDrawable
         )
-        val widgetColumnPadding = LocalContext.current.getButtonPadding()
+        val widgetColumnPadding = getButtonPadding(LocalContext.current)
         // getDimension returns pixels. The Float overload of RoundedCornerShape also treats its
         // value as pixels.
         val outerPaddingDp = (resources.getDimension(R.dimen.widget_corner_radius))
-        val widgetPadding = LocalContext.current.getOuterPadding(outerPaddingDp, widgetColumnPadding)
+        val widgetPadding = getOuterPadding(LocalContext.current, outerPaddingDp, widgetColumnPadding)
 
         val metrics = Resources.getSystem().displayMetrics
 
@@ -156,12 +156,12 @@ abstract class WidgetDisplayFragment(
                 (representation.appWidgetWidthPortrait?.dp
                     ?: minOf(
                         (representation.columnCount * 80).dp,
-                        LocalContext.current.pixelsToDp((metrics.widthPixels * 0.9f)).dp
+                        pixelsToDp(LocalContext.current, (metrics.widthPixels * 0.9f))
                     )),
                 (representation.appWidgetHeightPortrait?.dp
                     ?: minOf(
                         (representation.rowCount * 100).dp,
-                        LocalContext.current.pixelsToDp((metrics.heightPixels * 0.8f)).dp
+                        pixelsToDp(LocalContext.current, (metrics.heightPixels * 0.8f))
                     ))
             )
         } else {
@@ -169,12 +169,12 @@ abstract class WidgetDisplayFragment(
                 (representation.appWidgetWidthLandscape?.dp
                     ?: minOf(
                         (representation.columnCount * 80).dp,
-                        LocalContext.current.pixelsToDp((metrics.widthPixels * 0.9f)).dp
+                        pixelsToDp(LocalContext.current, (metrics.widthPixels * 0.9f))
                     )),
                 (representation.appWidgetHeightLandscape?.dp
                     ?: minOf(
                         (representation.rowCount * 100).dp,
-                        LocalContext.current.pixelsToDp((metrics.heightPixels * 0.8f)).dp
+                        pixelsToDp(LocalContext.current, (metrics.heightPixels * 0.8f))
                     ))
             )
 
@@ -252,7 +252,7 @@ abstract class WidgetDisplayFragment(
                 contentAlignment = Alignment.TopStart,
             ) {
                 val textHeight =
-                    LocalContext.current.getTextFieldHeight(
+                    getTextFieldHeight(LocalContext.current,
                         Size.fromInt(representation.textSize),
                         representation.textVisible
                     )
@@ -319,8 +319,8 @@ abstract class WidgetDisplayFragment(
                     ) {
                         // The text size comes back in pixels and is converted to sp for the font
                         // size.
-                        val textPxSize = LocalContext.current.pixelsToSp(
-                            LocalContext.current.getTextSizePx(Size.fromInt(representation.textSize))
+                        val textPxSize = pixelsToSp(LocalContext.current,
+                            getTextSizePx(LocalContext.current, Size.fromInt(representation.textSize))
                         )
                         val text = item.displayName.collectAsState().value
                         val isActive by item.isActive.collectAsState()

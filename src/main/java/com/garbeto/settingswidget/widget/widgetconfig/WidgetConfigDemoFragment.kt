@@ -22,7 +22,7 @@ class WidgetConfigDemoFragment: CommonWidgetConfigDemoFragment() {
 
     companion object {
         fun newInstance(widgetIds: List<Int>): WidgetConfigDemoFragment {
-            return WidgetConfigDemoFragment().apply { putArg(WidgetDisplayArg(widgetIds)) }
+            return WidgetConfigDemoFragment().apply { putArg(this, WidgetDisplayArg(widgetIds)) }
         }
     }
 }

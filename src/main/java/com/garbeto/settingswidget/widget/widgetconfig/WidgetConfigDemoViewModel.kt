@@ -14,7 +14,7 @@ class WidgetConfigDemoViewModel(
             // Collecting lasts until viewModelScope is cancelled; each DAO emission replaces
             // _widget with a new representation.
             DatabaseHolder.database.widgetDao().get(widgetId).collect {
-                _widget.value = WidgetDisplayRepresentation.fromWidgetEntity(it)
+                _widget.value = it?.let { widgetEntity -> WidgetDisplayRepresentation.fromWidgetEntity(widgetEntity) }
             }
         }
     }

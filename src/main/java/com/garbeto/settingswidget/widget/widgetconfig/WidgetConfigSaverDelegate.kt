@@ -160,10 +160,10 @@ class WidgetConfigSaverDelegate : WidgetConfigSaver {
         // refresh, so three entities refresh all widgets three times.
         widgetEntities.forEach { widgetEntity ->
             val widgetConfigState = CommonWidgetConfigState(
-                appWidgetId = widgetEntity.appWidgetId,
-                rowCount = widgetEntity.rowCount,
-                columnCount = widgetEntity.columnCount,
-                settingNameList = widgetEntity.settingNameList.toMutableList()
+                widgetId = widgetEntity.appWidgetId,
+                rows = widgetEntity.rowCount,
+                columns = widgetEntity.columnCount,
+                selectedWidgetItemIds = widgetEntity.settingNameList.toMutableList()
             )
 
             saveWidgetConfig(widgetConfigState, widgetConfigOperation)

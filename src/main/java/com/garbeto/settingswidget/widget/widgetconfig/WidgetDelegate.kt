@@ -52,12 +52,12 @@ object WidgetDelegate : CommonWidgetDelegate {
 		imageBoxBottomPadding: Dp,
 		imageBoxHorizontalPadding: Dp,
 	) {
-		val drawable by item.getImageDrawable().collectAsState()
-		val isActive by item.isActive().collectAsState()
+		val drawable by item.imageDrawable.collectAsState()
+		val isActive by item.isActive.collectAsState()
 
 		// Only a WidgetRepresentation is accepted here; any other representation throws
 		// ClassCastException. A null resource id means no frame is drawn.
-		val iconFrameResId = IconFrame.fromInt((widget as WidgetRepresentation).iconFrame).getIconFrameResId()
+		val iconFrameResId = getIconFrameResId(IconFrame.fromInt((widget as WidgetRepresentation).iconFrame))
 
 		iconFrameResId?.let {
 			GlanceImage(
@@ -102,11 +102,11 @@ object WidgetDelegate : CommonWidgetDelegate {
 		imageBoxBottomPadding: Dp,
 		imageBoxHorizontalPadding: Dp
 	) {
-		val isActive by item.isActive().collectAsState()
+		val isActive by item.isActive.collectAsState()
 
 		// Only a WidgetDisplayRepresentation is accepted here; a WidgetRepresentation throws
 		// ClassCastException.
-		val iconFrameResId = IconFrame.fromInt((widget as WidgetDisplayRepresentation).iconFrame).getIconFrameResId()
+		val iconFrameResId = getIconFrameResId(IconFrame.fromInt((widget as WidgetDisplayRepresentation).iconFrame))
 
 		iconFrameResId?.let {
 			Image(

@@ -23,7 +23,7 @@ import timber.log.Timber
 
 abstract class WidgetConfigItemsFragment<I : Item> : ItemGridFragment<I, WidgetConfigItemsEvent>() {
 
-    protected abstract val model: WidgetConfigItemsViewModel<I>
+    protected abstract override val model: WidgetConfigItemsViewModel<I>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Collection is tied to the view lifecycle and paused below STARTED, so no toast is shown

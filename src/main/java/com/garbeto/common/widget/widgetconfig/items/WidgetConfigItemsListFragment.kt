@@ -26,7 +26,7 @@ class WidgetConfigItemsListFragment : WidgetConfigSingleListFragment() {
 
     override fun getListItems(): Flow<List<WidgetConfigListItem>> {
         // Each new widget list re-emits the mapped items, so the list follows widget changes.
-        return model.getRelevantWidgets().map { widgets ->
+        return model.relevantWidgets.map { widgets ->
             getWidgetConfigListItems(widgets)
         }
     }

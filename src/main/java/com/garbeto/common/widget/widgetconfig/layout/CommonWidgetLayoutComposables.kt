@@ -24,11 +24,11 @@ fun TextVisibilityContent(
     accentColor: Color = Color(CommonDependencies.prefsHandler.readAccentColorInApp()),
     onTextVisibleChanged: (Boolean) -> Unit,
 ) {
-    ConfigContainerHeader(text = stringResource(R.string.layout_text_visibility))
+    ConfigContainerHeader(title = stringResource(R.string.layout_text_visibility))
     // The switch state is driven entirely by isTextVisible. A toggle only calls
     // onTextVisibleChanged and shows no change until the caller passes the new value back in.
     SwitchRow(
-        text = R.string.layout_text_visible,
+        textId = R.string.layout_text_visible,
         onCheckedChange = onTextVisibleChanged,
         checked = isTextVisible,
         accentColor = accentColor

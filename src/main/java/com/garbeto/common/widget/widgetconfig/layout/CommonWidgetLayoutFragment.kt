@@ -15,7 +15,7 @@ abstract class CommonWidgetLayoutFragment(
 
     override val isShownWithTopFragment: Boolean = true
 
-    protected abstract fun getModel(): CommonWidgetLayoutViewModel<out CommonWidgetEntity, out LayoutUpdateOperation>
+    protected abstract val model: CommonWidgetLayoutViewModel<out CommonWidgetEntity, out LayoutUpdateOperation>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -24,15 +24,15 @@ abstract class CommonWidgetLayoutFragment(
     ): View? {
         // Throws IllegalArgumentException when no argument or no widget ids were passed, and the
         // ids are assigned before the model's onCreateView runs.
-        getModel().widgetIds = requireNotNull(getArg()?.widgetIds)
-        getModel().onCreateView()
+        model.widgetIds = requireNotNull(getArg(this)?.widgetIds)
+        model.onCreateView()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     fun getWidgetIds(): List<Int> {
         // Unlike onCreateView, a missing argument gives an empty list here instead of an
         // exception.
-        return getArg()?.widgetIds ?: listOf()
+        return getArg(this)?.widgetIds ?: listOf()
     }
 
 }

@@ -20,7 +20,7 @@ class WidgetLayoutListFragment : WidgetConfigMultiListFragment() {
      * Re-maps on every emission of relevantWidgets, so the list follows widget changes.
      */
     override fun getListItems(): Flow<List<WidgetConfigListItem>> = model.relevantWidgets.map { list ->
-        list.getWidgetConfigListItems()
+        getWidgetConfigListItems(list)
     }
 
     companion object {

@@ -19,7 +19,7 @@ class WidgetConfigOrderEmptyFragment : WidgetConfigEmptyFragment() {
 
     private val model: WidgetConfigOrderEmptyViewModel by viewModels()
 
-    override fun getFirstWidgetConfigContainerContents(): Flow<List<@Composable (ColumnScope.() -> Unit)>> {
+    override val firstWidgetConfigContainerContents: Flow<List<@Composable (ColumnScope.() -> Unit)>> get() {
         // collectAsState starts at false, so the generic empty hint shows until the widget list
         // first emits, then may switch to the order hint.
         val containerContents: @Composable (ColumnScope.() -> Unit) = {
@@ -28,10 +28,10 @@ class WidgetConfigOrderEmptyFragment : WidgetConfigEmptyFragment() {
             if (hasIrrelevantWidgets) {
                 // The same placeholder string fills both format arguments of the body text.
                 EmptyHintContent(
-                    title = stringResource(R.string.widget_config_order_empty_title,
+                    headerText = stringResource(R.string.widget_config_order_empty_title,
                         stringResource(R.string.widget_config_order_empty_title_placeholder)
                     ),
-                    body = stringResource(R.string.widget_config_order_empty_text,
+                    hintText = stringResource(R.string.widget_config_order_empty_text,
                         stringResource(R.string.widget_config_order_empty_text_placeholder),
                         stringResource(R.string.widget_config_order_empty_text_placeholder)
                     )
@@ -39,8 +39,8 @@ class WidgetConfigOrderEmptyFragment : WidgetConfigEmptyFragment() {
             }
             else {
                 EmptyHintContent(
-                    title = stringResource(R.string.widget_config_empty_title),
-                    body = stringResource(R.string.widget_config_empty_text,
+                    headerText = stringResource(R.string.widget_config_empty_title),
+                    hintText = stringResource(R.string.widget_config_empty_text,
                         stringResource(R.string.app_name)
                     )
                 )

@@ -1,6 +1,7 @@
 package com.garbeto.common.widget.widgetconfig.order
 
 import android.content.Context
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.draganddrop.dragAndDropSource
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.Composable
@@ -8,14 +9,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draganddrop.DragAndDropEvent
 import androidx.compose.ui.draganddrop.DragAndDropTarget
 import androidx.compose.ui.draganddrop.DragAndDropTransferData
-import androidx.compose.ui.draganddrop.dragAndDropTarget
+import androidx.compose.foundation.draganddrop.dragAndDropTarget
 import androidx.compose.ui.draganddrop.toAndroidDragEvent
 
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.widget.widgetconfig.WidgetDisplayFragment
 
 abstract class WidgetConfigOrderFragment : WidgetDisplayFragment() {
-    protected abstract val model : WidgetConfigOrderViewModel
+    protected abstract override val model : WidgetConfigOrderViewModel
 
     /**
      * One target per (row, column), cached so each recomposition passes the same object to
@@ -23,6 +24,7 @@ abstract class WidgetConfigOrderFragment : WidgetDisplayFragment() {
      */
     private val dragAndDropTargetMap : HashMap<Pair<Int, Int>, DragAndDropTarget> = hashMapOf();
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun Modifier.customItemButtonModifier(
         context: Context,
@@ -31,7 +33,7 @@ abstract class WidgetConfigOrderFragment : WidgetDisplayFragment() {
     ): Modifier {
         // A cell is either a drop target or a drag source, never both. Which one depends on
         // whether the model reports a drag in progress.
-        if(model.isDragInProgress){
+        if(model.isDragInProgress()){
             // Only drags whose clip label matches the helper's label are accepted, so other drags
             // are ignored.
             return this.dragAndDropTarget(

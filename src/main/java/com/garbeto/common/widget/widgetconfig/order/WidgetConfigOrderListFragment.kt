@@ -29,5 +29,5 @@ class WidgetConfigOrderListFragment : WidgetConfigSingleListFragment() {
      * Each list of relevant widgets the view model emits becomes a new list of config items.
      */
     override fun getListItems(): Flow<List<WidgetConfigListItem>> =
-        model.relevantWidgets.map { it.getWidgetConfigListItems() }
+        model.relevantWidgets.map { getWidgetConfigListItems(it) }
 }

@@ -16,6 +16,6 @@ class WidgetConfigOrderListViewModel : ViewModel() {
      * changes.
      */
     val relevantWidgets: Flow<List<CommonWidgetEntity>> by lazy {
-        CommonDependencies.widgetDaoDelegate.getAll().map { it.getRelevantWidgetsForConfigOrder() }
+        CommonDependencies.widgetDaoDelegate.getAll().map { getRelevantWidgetsForConfigOrder(it) }
     }
 }

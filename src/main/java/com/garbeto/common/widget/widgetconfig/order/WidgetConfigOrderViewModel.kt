@@ -50,8 +50,8 @@ abstract class WidgetConfigOrderViewModel(
             itemIdList[getListIndex(rowIndex, columnIndex)] = "item_empty_placeholder"
 
             val newWidgetRepresentation = CommonDependencies.copyWidgetDelegate.copyWidgetRepresentation(
-                widgetRepresentation = widgetRepresentation,
-                itemIdList = itemIdList
+                widget = widgetRepresentation,
+                newItemIdList = itemIdList
             )
             Timber.d("onDragStarted update widget order $itemIdList")
             _widget.value = newWidgetRepresentation
@@ -93,8 +93,8 @@ abstract class WidgetConfigOrderViewModel(
             }
 
             val newWidgetRepresentation = CommonDependencies.copyWidgetDelegate.copyWidgetRepresentation(
-                widgetRepresentation = widgetRepresentation,
-                itemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithEmpty)
+                widget = widgetRepresentation,
+                newItemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithEmpty)
             )
             Timber.d("onDragEntered update widget order ${itemListWithEmpty.map { it.id }}")
             _widget.value = newWidgetRepresentation
@@ -126,8 +126,8 @@ abstract class WidgetConfigOrderViewModel(
                 val itemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithOutEmpty)
 
                 val newWidgetRepresentation = CommonDependencies.copyWidgetDelegate.copyWidgetRepresentation(
-                    widgetRepresentation = widgetRepresentation,
-                    itemIdList = itemIdList
+                    widget = widgetRepresentation,
+                    newItemIdList = itemIdList
                 )
                 Timber.d("onDragExited update widget order $itemIdList")
                 _widget.value = newWidgetRepresentation
@@ -160,7 +160,7 @@ abstract class WidgetConfigOrderViewModel(
 
                 // The widget view is left alone here; onDragEnded publishes the new order and
                 // removes the placeholder.
-                widgetConfigCache.items = itemListWithDraggedItem
+                widgetConfigCache.setItems(itemListWithDraggedItem)
             } else {
                 logCrashlyticsAndTimber(ErrorReportingThrowable("Drop cannot be done without having a widget."))
             }
@@ -179,8 +179,8 @@ abstract class WidgetConfigOrderViewModel(
                 val itemListWithOutEmpty = stableItemOrder.toList()
 
                 val newWidgetRepresentation = CommonDependencies.copyWidgetDelegate.copyWidgetRepresentation(
-                    widgetRepresentation = widgetRepresentation,
-                    itemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithOutEmpty)
+                    widget = widgetRepresentation,
+                    newItemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithOutEmpty)
                 )
                 Timber.d("onDragEnded update widget order ${itemListWithOutEmpty.map { it.id }}")
                 _widget.value = newWidgetRepresentation

@@ -25,7 +25,7 @@ abstract class CommonWidgetConfigSizeDefineFragment : CommonWidgetConfigSizeFrag
 
     abstract fun handleAdditionalItem(id: Int): Boolean
 
-    protected abstract val model: CommonWidgetConfigSizeDefineViewModel
+    protected abstract override val model: CommonWidgetConfigSizeDefineViewModel
 
     /**
      * Decides whether the menu offers continue to ordering or a direct save. Flipped only on
@@ -36,14 +36,14 @@ abstract class CommonWidgetConfigSizeDefineFragment : CommonWidgetConfigSizeFrag
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
 
         // Collects only while the view is at least STARTED, so no menu invalidation happens in the
         // background.
         viewLifecycleOwner.lifecycleScope.launch {
             model.widgetConfigStateFlow.flowWithLifecycle(
                 lifecycle = viewLifecycleOwner.lifecycle,
-                lifecycleState = Lifecycle.State.STARTED
+                minActiveState = Lifecycle.State.STARTED
             ).collect { widgetConfigState ->
                 val shouldNowShowOrderAfterwards =
                     isRelevantWidgetForConfigOrder(widgetConfigState.rows, widgetConfigState.columns)

@@ -29,6 +29,6 @@ class ColorSwitchFragment : CommonColorSwitchFragment() {
     companion object {
 
         fun newInstance(widgetIds: List<Int>): ColorSwitchFragment =
-            ColorSwitchFragment().apply { putArg(ColorSwitchArg(widgetIds)) }
+            ColorSwitchFragment().apply { putArg(this, ColorSwitchArg(widgetIds)) }
     }
 }

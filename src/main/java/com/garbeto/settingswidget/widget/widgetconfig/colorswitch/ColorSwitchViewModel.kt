@@ -8,6 +8,7 @@ import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigOperation
 import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaver
 import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaverDelegate
 
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 
 class ColorSwitchViewModel(
@@ -22,8 +23,8 @@ class ColorSwitchViewModel(
         // Only the first non-default widget id seeds the form. With none, no reference widget is
         // set.
         widgetIds.withoutDefaultItem().firstOrNull()?.let { widgetId ->
-            val referenceWidget = DatabaseHolder.database.widgetDao().get(widgetId)
-            setReferenceWidgetOptional(referenceWidget)
+            val referenceWidget = DatabaseHolder.database.widgetDao().get(widgetId).filterNotNull()
+            referenceWidgetOptional = referenceWidget
         }
     }
 
@@ -35,14 +36,12 @@ class ColorSwitchViewModel(
         // Stored transparency is turned into an alpha value.
         val backgroundAlpha = 255 - backgroundTransparency.value
         val backgroundColor = backgroundBlackWhite.value
-        setOperation(
-            WidgetConfigOperation.ColorUpdate(
-                accentColor = accentColor,
-                inactiveColor = inactiveColor,
+        operation = WidgetConfigOperation.ColorUpdate(
+                activeColor = accentColor,
+                inactiveBlackWhite = inactiveColor,
                 backgroundAlpha = backgroundAlpha,
-                backgroundColor = backgroundColor
+                backgroundBlackWhite = backgroundColor
             )
-        )
     }
 
     override suspend fun finishUpdateWidgetConfig(operation: WidgetConfigOperation.ColorUpdate) {

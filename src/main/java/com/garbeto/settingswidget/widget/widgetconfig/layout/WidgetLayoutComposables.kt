@@ -161,9 +161,9 @@ private fun IconFrameButtonNone(
     ConfigRadioButton(
         modifier = modifier,
         accentColor = accentColor,
-        checked = iconFrame == IconFrame.NONE,
-        buttonTextRes = R.string.layout_icon_frame_none,
-        onSelectOption = { onIconFrameSelected(IconFrame.NONE) }
+        selected = iconFrame == IconFrame.NONE,
+        text = R.string.layout_icon_frame_none,
+        onClick = { onIconFrameSelected(IconFrame.NONE) }
     )
 }
 
@@ -186,9 +186,9 @@ private fun IconFrameButtonCircle(
     ConfigRadioButton(
         modifier = modifier,
         accentColor = accentColor,
-        checked = iconFrame == IconFrame.CIRCLE,
-        buttonTextRes = R.string.layout_icon_frame_circle,
-        onSelectOption = { onIconFrameSelected(IconFrame.CIRCLE) }
+        selected = iconFrame == IconFrame.CIRCLE,
+        text = R.string.layout_icon_frame_circle,
+        onClick = { onIconFrameSelected(IconFrame.CIRCLE) }
     )
 }
 
@@ -210,15 +210,15 @@ private fun IconFrameButtonSlightlyRounded(
     strikeThrough: Boolean,
     onIconFrameSelected: (IconFrame) -> Unit
 ) {
-    // showStrikeThroughText is forwarded only on the two pro buttons. The free buttons leave it at
+    // strikeThrough is forwarded only on the two pro buttons. The free buttons leave it at
     // ConfigRadioButton's default.
     ConfigRadioButton(
         modifier = modifier,
         accentColor = accentColor,
-        checked = iconFrame == IconFrame.SLIGHTLY_ROUNDED,
-        buttonTextRes = R.string.layout_icon_frame_slightly_rounded,
-        showStrikeThroughText = strikeThrough,
-        onSelectOption = { onIconFrameSelected(IconFrame.SLIGHTLY_ROUNDED) }
+        selected = iconFrame == IconFrame.SLIGHTLY_ROUNDED,
+        text = R.string.layout_icon_frame_slightly_rounded,
+        strikeThrough = strikeThrough,
+        onClick = { onIconFrameSelected(IconFrame.SLIGHTLY_ROUNDED) }
     )
 }
 
@@ -243,10 +243,10 @@ private fun IconFrameButtonRounded(
     ConfigRadioButton(
         modifier = modifier,
         accentColor = accentColor,
-        checked = iconFrame == IconFrame.ROUNDED,
-        buttonTextRes = R.string.layout_icon_frame_rounded,
-        showStrikeThroughText = strikeThrough,
-        onSelectOption = { onIconFrameSelected(IconFrame.ROUNDED) }
+        selected = iconFrame == IconFrame.ROUNDED,
+        text = R.string.layout_icon_frame_rounded,
+        strikeThrough = strikeThrough,
+        onClick = { onIconFrameSelected(IconFrame.ROUNDED) }
     )
 }
 
@@ -269,9 +269,9 @@ private fun IconFrameButtonSquare(
     ConfigRadioButton(
         modifier = modifier,
         accentColor = accentColor,
-        checked = iconFrame == IconFrame.SQUARE,
-        buttonTextRes = R.string.layout_icon_frame_square,
-        onSelectOption = { onIconFrameSelected(IconFrame.SQUARE) }
+        selected = iconFrame == IconFrame.SQUARE,
+        text = R.string.layout_icon_frame_square,
+        onClick = { onIconFrameSelected(IconFrame.SQUARE) }
     )
 }
 

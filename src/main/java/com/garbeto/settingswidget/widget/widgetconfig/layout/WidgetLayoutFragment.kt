@@ -27,7 +27,7 @@ class WidgetLayoutFragment : CommonWidgetLayoutFragment() {
     companion object {
         fun newInstance(widgetIds: List<Int>): WidgetLayoutFragment {
             return WidgetLayoutFragment().apply {
-                putArg(WidgetLayoutArg(widgetIds))
+                putArg(this, WidgetLayoutArg(widgetIds))
             }
         }
     }
@@ -44,22 +44,22 @@ class WidgetLayoutFragment : CommonWidgetLayoutFragment() {
                     val textVisible = model.isTextVisible().collectAsState(initial = null).value
                     if (textVisible != null) {
                         TextVisibilityContent(
-                            textVisible = textVisible,
+                            isTextVisible = textVisible,
                             onTextVisibleChanged = { visible -> model.onTextVisibleChanged(visible) }
                         )
                     }
                 },
                 {
-                    val textSize = model.currentTextSize.collectAsState(initial = null).value
-                    // Increment and decrement share one handler because each passes the
-                    // already-changed Size, so both only need to store it.
+                    val textSize = model.getCurrentTextSize().collectAsState(initial = null).value
+                    // Free and pro sizes share one handler, since text sizes are not locked to the
+                    // pro version here.
                     val changeTextSizeMethod: (Size) -> Unit = { model.onTextSizeSelected(it) }
                     if (textSize != null) {
                         TextSizeContent(
-                            currentTextSize = textSize,
-                            proVersionLocked = false,
-                            increment = changeTextSizeMethod,
-                            decrement = changeTextSizeMethod
+                            currentSize = textSize,
+                            strikeThrough = false,
+                            onFreeTextSizeSelected = changeTextSizeMethod,
+                            onProVersionTextSizeSelected = changeTextSizeMethod
                         )
                     }
                 }
@@ -70,20 +70,20 @@ class WidgetLayoutFragment : CommonWidgetLayoutFragment() {
         get() = flowOf(
             listOf(
                 {
-                    val iconFrame = model.iconFrame.collectAsState(initial = null).value
+                    val iconFrame = model.getIconFrame().collectAsState(initial = null).value
                     // Read through the state so the click handler sees the current value
                     val proVersionEnabled by model.proVersionEnabled.collectAsState()
 
                     if (iconFrame != null) {
                         val changeIconFrameMethod: (IconFrame) -> Unit = { model.onIconFrameSelected(it) }
-                        // Locked frames route taps to onProVersionFeatureClicked, which applies
+                        // Pro frames route taps to onProVersionIconFrameSelected, which applies
                         // the frame only when pro is enabled and otherwise opens the upgrade
                         // dialog.
                         IconFramesContent(
-                            selectedIconFrame = iconFrame,
-                            proVersionLocked = !proVersionEnabled,
-                            changeIconFrame = changeIconFrameMethod,
-                            onProVersionFeatureClicked = {
+                            iconFrame = iconFrame,
+                            strikeThrough = !proVersionEnabled,
+                            onFreeIconFrameSelected = changeIconFrameMethod,
+                            onProVersionIconFrameSelected = {
                                 if (proVersionEnabled) changeIconFrameMethod.invoke(it)
                                 else {
                                     // The tag check keeps repeated taps on a locked frame from
@@ -99,11 +99,11 @@ class WidgetLayoutFragment : CommonWidgetLayoutFragment() {
                     }
                 },
                 {
-                    val iconSize = model.iconSize.collectAsState(initial = null).value
+                    val iconSize = model.getIconSize().collectAsState(initial = null).value
                     if (iconSize != null) {
                         IconSizeContent(
-                            currentIconSize = iconSize,
-                            changeIconSize = { model.onIconSizeSelected(it) }
+                            iconSize = iconSize,
+                            onIconSizeSelected = { model.onIconSizeSelected(it) }
                         )
                     }
                 }

@@ -9,6 +9,7 @@ import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaver
 import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaverDelegate
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
@@ -18,7 +19,7 @@ class WidgetLayoutViewModel(saver: WidgetConfigSaver = WidgetConfigSaverDelegate
 
     override fun initReferenceWidget() {
         // Only the first selected widget supplies the settings shown; an empty widgetIds throws.
-        referenceWidget = DatabaseHolder.database.widgetDao().get(widgetIds.first())
+        referenceWidget = DatabaseHolder.database.widgetDao().get(widgetIds.first()).filterNotNull()
     }
 
     override fun initOperation(widget: WidgetEntity) {

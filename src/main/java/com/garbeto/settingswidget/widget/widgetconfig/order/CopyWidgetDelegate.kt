@@ -11,6 +11,6 @@ object CopyWidgetDelegate : CommonCopyWidgetDelegate {
     ): CommonWidgetDisplayRepresentation {
         // The cast throws ClassCastException for any other representation type; copy() keeps every
         // field except the item order.
-        return (widget as WidgetDisplayRepresentation).copy(selectedWidgetItemIds = newItemIdList)
+        return (widget as WidgetDisplayRepresentation).copy(itemIdList = newItemIdList)
     }
 }

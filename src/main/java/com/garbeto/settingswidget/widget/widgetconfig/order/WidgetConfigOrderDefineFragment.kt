@@ -20,7 +20,7 @@ class WidgetConfigOrderDefineFragment : CommonWidgetConfigOrderDefineFragment() 
             val fragment = WidgetConfigOrderDefineFragment()
             // The single id 0 is the only one WidgetConfigOrderDefineViewModel.initWidgetId
             // accepts without logging an error.
-            fragment.apply { putArg(WidgetDisplayArg(listOf(0))) }
+            fragment.apply { putArg(this, WidgetDisplayArg(listOf(0))) }
             return fragment
         }
     }

@@ -38,14 +38,14 @@ class WidgetConfigOrderDefineViewModel(
             // state update.
             widgetConfigStateFlow.collect { newState ->
                 val currentWidgetRep = WidgetDisplayRepresentation(
-                    widgetId = newState.widgetId,
-                    rows = newState.rows,
-                    columns = newState.columns,
-                    selectedWidgetItemIds = newState.selectedWidgetItemIds,
-                    accentColor = SharedPreferencesHandler.readAccentColorFallback(),
-                    widgetForegroundColorInactive = SharedPreferencesHandler.readColorInactiveBlackWhiteFallback(),
+                    appWidgetId = newState.widgetId,
+                    rowCount = newState.rows,
+                    columnCount = newState.columns,
+                    itemIdList = newState.selectedWidgetItemIds,
+                    activeColor = SharedPreferencesHandler.readAccentColorFallback(),
+                    inactiveBlackWhite = SharedPreferencesHandler.readColorInactiveBlackWhiteFallback(),
                     backgroundAlpha = SharedPreferencesHandler.readBackgroundAlphaFallback(),
-                    widgetBackgroundColor = SharedPreferencesHandler.readBackgroundBlackWhiteFallback(),
+                    backgroundBlackWhite = SharedPreferencesHandler.readBackgroundBlackWhiteFallback(),
                     textVisible = SharedPreferencesHandler.readTextVisibleFallback(),
                     textSize = SharedPreferencesHandler.readTextSizeFallback().value,
                     iconSize = SharedPreferencesHandler.readIconSizeFallback().value,

@@ -15,7 +15,7 @@ class WidgetConfigOrderUpdateFragment : WidgetConfigOrderFragment() {
          */
         fun newInstance(widgetId: Int) : WidgetConfigOrderUpdateFragment {
             return WidgetConfigOrderUpdateFragment().apply {
-                putArg(
+                putArg(this,
                     WidgetDisplayArg(listOf(widgetId))
                 )
             }

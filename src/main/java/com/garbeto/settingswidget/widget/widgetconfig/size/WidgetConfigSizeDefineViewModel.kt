@@ -27,5 +27,5 @@ class WidgetConfigSizeDefineViewModel(
     /**
      * Item count equals the number of supported settings.
      */
-    override fun getItemCount(): Int = supportedSettings.size
+    override val itemCount: Int get() = supportedSettings.size
 }

@@ -15,7 +15,7 @@ import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaverDelegate
 class WidgetConfigSizeUpdateViewModel(
     saver: WidgetConfigSaver = WidgetConfigSaverDelegate(),
     widgetConfigCache: WidgetConfigCache = CommonDependencies.updateConfigCache as WidgetConfigCache
-) : CommonWidgetConfigSizeUpdateViewModel<WidgetConfigCache>(widgetConfigCache), WidgetConfigSaver by saver {
+) : CommonWidgetConfigSizeUpdateViewModel(widgetConfigCache), WidgetConfigSaver by saver {
 
     override suspend fun updateWidgetConfig() {
         // Saves the current state-flow value under the Update operation.
