@@ -9,8 +9,11 @@ import com.garbeto.common.database.CommonWidgetEntity
 import com.garbeto.common.items.Item
 import com.garbeto.common.widget.CommonWidget
 import com.garbeto.settingswidget.database.WidgetEntity
+import com.garbeto.settingswidget.widget.widgetconfig.WidgetDelegate
 
-class SettingsWidget : CommonWidget() {
+// The delegate is handed in directly: a host may create the widget receiver before the
+// application has set CommonDependencies.
+class SettingsWidget : CommonWidget(WidgetDelegate) {
     /**
      * The cast assumes the entity is this app's WidgetEntity. Any other subtype throws
      * ClassCastException.
