@@ -3,8 +3,10 @@ package com.garbeto.settingswidget.settings
 import android.content.Context
 import android.graphics.drawable.Drawable
 
+import com.garbeto.common.dialogs.settingActivityNotFoundErrorText
 import com.garbeto.common.items.Item
 import com.garbeto.common.update.UpdateResult
+import com.garbeto.common.util.runWithErrorDialogHandling
 import com.garbeto.settingswidget.sharedprefs.SharedPreferencesHandler
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,7 +53,7 @@ abstract class SettingShortcut : Item {
         // throws.
         SharedPreferencesHandler.readActionsSinceLastInterstitial().inc()
             .let(SharedPreferencesHandler::saveActionsSinceLastInterstitial)
-        triggerSetting(context)
+        runWithErrorDialogHandling(context, settingActivityNotFoundErrorText()) { triggerSetting(context) }
     }
 
     protected abstract fun triggerSetting(context: Context)
