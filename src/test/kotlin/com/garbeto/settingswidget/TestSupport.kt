@@ -110,4 +110,40 @@ object TestSupport {
         idleUntil(timeoutMs, "widget $widgetId") { view = awm.getViewFor(widgetId); view?.let(check) == true }
         return view!!
     }
+
+    /**
+     * What a phone's process start does before the app runs, and Robolectric leaves out: the manifest's
+     * androidx.startup provider starts WorkManager (Glance runs each widget session on it). The static instances
+     * that an earlier test left (WorkManager bound to that test's application, androidx.startup's record of what
+     * it started) are dropped first. A phone's ApplicationInfo names the app's process; Robolectric's leaves it
+     * null, and WorkManager would take itself for a secondary process and run no work.
+     */
+    fun startWorkManager() {
+        app.applicationInfo.processName = app.packageName
+        for ((type, name) in listOf(androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance", androidx.startup.AppInitializer::class.java to "sInstance")) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        org.robolectric.Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java, app.packageName + ".androidx-startup"
+        )
+    }
+
+    /**
+     * Robolectric empties the main looper between tests, while Compose's main-thread dispatcher lives on for the
+     * whole process: when a test ends with a dispatch of it queued, it keeps waiting for that message, and no
+     * Compose effect (collectAsState, LaunchedEffect) or recomposition runs in the tests after. Call first in a
+     * test (or @Before): clears its "already scheduled" marks and schedules it anew.
+     */
+    fun restartComposeDispatcher() {
+        val type = androidx.compose.ui.platform.AndroidUiDispatcher::class.java
+        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as
+            androidx.compose.ui.platform.AndroidUiDispatcher
+        for (mark in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            type.getDeclaredField(mark).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
+        dispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
+        type.getMethod("postFrameCallback\$ui_release", android.view.Choreographer.FrameCallback::class.java)
+            .invoke(dispatcher, android.view.Choreographer.FrameCallback {})
+    }
 }
