@@ -59,6 +59,7 @@ class ProVersionTest {
 
     @Before
     fun userAnsweredStartupDialogs() {
+        TestSupport.restartComposeDispatcher()
         onBackgroundThread { CommonDependencies.widgetDaoDelegate.deleteIfNotContainedIn(intArrayOf()) }
         prefs.edit().putInt("error_reports", 1).putLong("timestamp_battery", System.currentTimeMillis()).commit()
     }

@@ -18,6 +18,7 @@ import com.garbeto.settingswidget.main.MainActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,6 +44,9 @@ class StartupAndInfoTest {
 
     /** Open activities would go on collecting the app's shared database flows in later tests; what closing posts
      *  must run now, or Compose's main-thread dispatcher stalls for the rest of the run. */
+    @Before
+    fun restartCompose() = TestSupport.restartComposeDispatcher()
+
     @After
     fun closeActivities() { launched.forEach { it.close() }; idle() }
 
