@@ -78,7 +78,7 @@ class WidgetTest {
     private fun grid(v: View): List<Int> {
         fun find(v: View): LinearLayout? = (v as? LinearLayout)?.takeIf { it.orientation == LinearLayout.VERTICAL }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val column = find(v)!!
+        val column = find(v) ?: return emptyList()   // not drawn yet (the loading layout)
         return (0 until column.childCount).map { (column.getChildAt(it) as ViewGroup).childCount }
     }
 
