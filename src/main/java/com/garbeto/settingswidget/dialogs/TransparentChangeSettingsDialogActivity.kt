@@ -1,26 +1,10 @@
 package com.garbeto.settingswidget.dialogs
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import com.garbeto.common.dialogs.DialogDismissListener
-
 /**
  * Hosts ChangeSettingsDialogFragment for contexts that can't show a fragment dialog, such as the widget.
  */
-class TransparentChangeSettingsDialogActivity : AppCompatActivity(), DialogDismissListener {
+class TransparentChangeSettingsDialogActivity : TransparentDialogActivity() {
+    override val dialogTag = ChangeSettingsDialogFragment.FRAGMENT_TAG
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // After recreation the fragment manager restores the dialog itself.
-        if (savedInstanceState == null) {
-            ChangeSettingsDialogFragment.newInstance().show(supportFragmentManager, ChangeSettingsDialogFragment.FRAGMENT_TAG)
-        }
-    }
-
-    /**
-     * This activity exists only to host the dialog, so closing the dialog closes it too.
-     */
-    override fun onDialogDismissed() {
-        finish()
-    }
+    override fun newDialog() = ChangeSettingsDialogFragment.newInstance()
 }

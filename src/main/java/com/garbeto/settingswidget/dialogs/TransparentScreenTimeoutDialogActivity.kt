@@ -1,26 +1,10 @@
 package com.garbeto.settingswidget.dialogs
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import com.garbeto.common.dialogs.DialogDismissListener
-
 /**
  * Hosts ScreenTimeoutDialogFragment for contexts that can't show a fragment dialog, such as the widget.
  */
-class TransparentScreenTimeoutDialogActivity : AppCompatActivity(), DialogDismissListener {
+class TransparentScreenTimeoutDialogActivity : TransparentDialogActivity() {
+    override val dialogTag = ScreenTimeoutDialogFragment.FRAGMENT_TAG
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // After recreation the fragment manager restores the dialog itself.
-        if (savedInstanceState == null) {
-            ScreenTimeoutDialogFragment.newInstance().show(supportFragmentManager, ScreenTimeoutDialogFragment.FRAGMENT_TAG)
-        }
-    }
-
-    /**
-     * This activity exists only to host the dialog, so closing the dialog closes it too.
-     */
-    override fun onDialogDismissed() {
-        finish()
-    }
+    override fun newDialog() = ScreenTimeoutDialogFragment.newInstance()
 }
