@@ -1,6 +1,5 @@
 package com.garbeto.settingswidget.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.DragEvent;
@@ -24,11 +23,6 @@ public abstract class SettingsFragment extends Fragment implements SettingsContr
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnDragListener {
 
 	private GridView gridview;
-
-	@Override
-	public Activity getActivity() {
-		return super.getLifecycleActivity();
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,9 +86,9 @@ public abstract class SettingsFragment extends Fragment implements SettingsContr
 
 			case DragEvent.ACTION_DRAG_ENDED:
 				// Every cell with a drag listener receives ACTION_DRAG_ENDED. Handling it only for
-				// position 0 tells the presenter once per drag instead of once per cell.
-				if (position == 0) {
-					Timber.d("onDrag invoked. Handling ACTION_DRAG_ENDED for position 0.");
+				// the first attached cell tells the presenter once per drag instead of once per cell.
+				if (position == gridview.getFirstVisiblePosition()) {
+					Timber.d("onDrag invoked. Handling ACTION_DRAG_ENDED for position %d.", position);
 					getPresenter().onDragEnded();
 				}
 				break;

@@ -1,6 +1,5 @@
 package com.garbeto.settingswidget.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.DragEvent;
 import android.view.View;
@@ -28,11 +27,6 @@ public abstract class WidgetConfigTopFragment extends Fragment
     // -------------------------------------------------- variables /┛ --------
 
     // lifecycle --------------------------------------------------------------
-
-    @Override
-    public Activity getActivity() {
-        return super.getLifecycleActivity();
-    }
 
     @Override
     public void onAttach(Context context) {
