@@ -46,7 +46,9 @@ abstract class CommonUpdateManager {
     /**
      * Starts at the slowest pace until startFastUpdateLoop lowers it.
      */
+    @Volatile
     private var currentDelayMultiplier = INTERVAL_MAX_MULTIPLIER
+    @Volatile
     private var interruptDelay = false
 
 
