@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.SharedPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.garbeto.common.senderrorreports.SendErrorReportsPermission
+import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
 import com.garbeto.common.widget.getAppWidgetIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -35,7 +36,7 @@ abstract class CommonApplication : Application(), SharedPreferences.OnSharedPref
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when (key) {
-            "error_reports" -> updateSendErrorReports()
+            CommonSharedPreferencesHandler.PREFS_KEY_ERROR_REPORTS -> updateSendErrorReports()
         }
     }
 

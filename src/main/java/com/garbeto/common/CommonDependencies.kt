@@ -11,7 +11,6 @@ import com.garbeto.common.widget.CommonWidgetSizeUpdate
 import com.garbeto.common.widget.widgetconfig.CommonWidgetConfigCache
 import com.garbeto.common.widget.widgetconfig.CommonWidgetDelegate
 import com.garbeto.common.widget.widgetconfig.order.CommonCopyWidgetDelegate
-import kotlin.Lazy
 
 /** Dependency injection to make certain dependencies accessible where it otherwise is not easily accessible. */
 object CommonDependencies {

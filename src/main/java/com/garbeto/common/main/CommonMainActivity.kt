@@ -45,6 +45,7 @@ import com.garbeto.common.ignorebattery.IgnoreBatteryDialogFragment
 import com.garbeto.common.ignorebattery.isOptimizationIgnored
 import com.garbeto.common.main.CommonUiState.*
 import com.garbeto.common.senderrorreports.SendErrorReportsDialogFragment
+import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
 import com.garbeto.common.senderrorreports.SendErrorReportsPermission
 import com.garbeto.common.util.ErrorReportingThrowable
 import com.garbeto.common.util.logCrashlyticsAndTimber
@@ -136,7 +137,7 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         }
 
         // on first start, begin the interstitial interval now
-        if (!CommonDependencies.prefsHandler.contains("last_interstitial")) {
+        if (!CommonDependencies.prefsHandler.contains(CommonSharedPreferencesHandler.PREFS_KEY_LAST_INTERSTITIAL)) {
             CommonDependencies.prefsHandler.saveLastInterstitialTimestamp(System.currentTimeMillis())
         }
 
@@ -262,11 +263,15 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
             }
         }
 
-        if ("accent_color_in_app" == key || "color_inactive_black_white_in_app" == key) {
+        if (CommonSharedPreferencesHandler.PREFS_KEY_ACCENT_COLOR_IN_APP == key
+            || CommonSharedPreferencesHandler.PREFS_KEY_COLOR_INACTIVE_BLACK_WHITE_IN_APP == key
+        ) {
             updateColors()
         }
 
-        if ("background_alpha_in_app" == key || "background_black_white_in_app" == key) {
+        if (CommonSharedPreferencesHandler.PREFS_KEY_BACKGROUND_ALPHA_IN_APP == key
+            || CommonSharedPreferencesHandler.PREFS_KEY_BACKGROUND_BLACK_WHITE_IN_APP == key
+        ) {
             updateBackground(currentUiState.value)
         }
     }
@@ -283,16 +288,16 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
 
         // no background on screens that show widget previews
         if (uiState is ColorSwitch) {
-            val colorInactiveToSetColor =
+            val nonDefaultWidgetIds =
                 uiState.widgetIds.withoutDefaultItem()
 
             // Any non-default widget id means previews are shown, so the background stays fully
             // transparent.
-            if (colorInactiveToSetColor.isNotEmpty()) {
+            if (nonDefaultWidgetIds.isNotEmpty()) {
                 viewBinding.contentMain.background.alpha = 0
             } else {
                 viewBinding.contentMain.background.alpha =
-                    backgroundAlphaInApp * 3 * 3 / 10
+                    backgroundAlphaInApp * 9 / 10
             }
         } else if (uiState is WidgetLayout || uiState is WidgetConfigOrderDefine || uiState is WidgetConfigOrderUpdate) {
             viewBinding.contentMain.background.alpha = 0
@@ -332,12 +337,12 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
     }
 
     fun showColorSwitchUpdate(widgetIds: List<Int>, addToBackstack: Boolean) {
-        val colorInactiveToSetColor =
+        val nonDefaultWidgetIds =
             widgetIds.withoutDefaultItem()
 
         // Only the first non-default widget is loaded on IO, but the full list is passed on to the
         // screen.
-        val widgetIdForColor = colorInactiveToSetColor.firstOrNull()
+        val widgetIdForColor = nonDefaultWidgetIds.firstOrNull()
         if (null != widgetIdForColor) {
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
@@ -429,7 +434,6 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
     }
 
     private fun getWidgetIdFromIntent(): Int {
-        val intent = intent
         val extras = intent.extras
         // Missing extras and a missing key both yield INVALID_APPWIDGET_ID.
         return extras?.getInt(
@@ -442,11 +446,9 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
     internal fun showUiState(uiState: UiState, addToBackstack: Boolean) {
         // The invocation is stored before anything else, so it survives even if the commit below
         // is skipped.
-        model.pendingShowUIState = (
-            ShowUiStateInvocation(
-                uiState,
-                addToBackstack
-            )
+        model.pendingShowUIState = ShowUiStateInvocation(
+            uiState,
+            addToBackstack
         )
         // show interstitial after persisting UIState
         triggerShowInterstitial()
@@ -479,10 +481,8 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
                                 // is reset to that widget before its screen is built.
                                 widgetConfigCache.reset(allWidgets[0].appWidgetId)
                                 WidgetLayout(
-                                    ArrayList(
-                                        listOf(
-                                            allWidgets[0].appWidgetId
-                                        )
+                                    listOf(
+                                        allWidgets[0].appWidgetId
                                     )
                                 )
                             }
@@ -609,18 +609,18 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
 
         // Entries are matched in order. A negative attribute means "not checked", so checked items
         // get the accent colour and all others the secondary text colour.
-        val checkedItem = arrayOf(
+        val states = arrayOf(
             intArrayOf(android.R.attr.state_checked),
             intArrayOf(-android.R.attr.state_checked)
         )
 
         val accentColorInApp = CommonDependencies.prefsHandler.readAccentColorInApp()
 
-        val color = intArrayOf(
+        val colors = intArrayOf(
             accentColorInApp, getColorIntFromId(R.color.textColorSecondary)
         )
 
-        val accentColorInAppColorStateList = ColorStateList(checkedItem, color)
+        val accentColorInAppColorStateList = ColorStateList(states, colors)
 
         viewBinding.navView.setItemTextColor(accentColorInAppColorStateList)
 
@@ -730,17 +730,17 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
 
     internal fun triggerShowInterstitial() {
         Timber.d("triggerShowInterstitial()")
-        val timeSinceLastShownRecently =
+        val shownRecently =
             System.currentTimeMillis() < CommonDependencies.prefsHandler.readLastInterstitialTimestamp() + 5 * 60 * 1000
-        val actionsSinceLastInterstitialBusy =
+        val busySinceLastShow =
             CommonDependencies.prefsHandler.readActionsSinceLastInterstitial() > 5
         Timber.d(
-            "triggerShowInterstitial(), shownRecently: " + timeSinceLastShownRecently +
+            "triggerShowInterstitial(), shownRecently: " + shownRecently +
                     " (" + (System.currentTimeMillis() - CommonDependencies.prefsHandler.readLastInterstitialTimestamp()) + " ms ago), " +
-                    "busySinceLastShow: $actionsSinceLastInterstitialBusy"
+                    "busySinceLastShow: $busySinceLastShow"
         )
-        if (!timeSinceLastShownRecently
-            && actionsSinceLastInterstitialBusy
+        if (!shownRecently
+            && busySinceLastShow
         ) {
             // Once five interstitials have been counted, the review flow replaces the ad for this
             // turn.
@@ -815,18 +815,18 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
     internal fun handleSendErrorReportsDialog() {
         // The tag check prevents stacking a second dialog. The dialog is only offered while the
         // permission is still UNKNOWN.
-        if (supportFragmentManager.findFragmentByTag("SendErrorReportsDialogFragment") == null
+        if (supportFragmentManager.findFragmentByTag(SendErrorReportsDialogFragment.FRAGMENT_TAG) == null
             && CommonDependencies.prefsHandler.readSendErrorReportsPermission() == SendErrorReportsPermission.UNKNOWN
         ) {
             SendErrorReportsDialogFragment.newInstance()
-                .show(supportFragmentManager, "SendErrorReportsDialogFragment")
+                .show(supportFragmentManager, SendErrorReportsDialogFragment.FRAGMENT_TAG)
         }
     }
 
     internal suspend fun handleIgnoreBatteryDialog() {
-        val fragmentByTag =
-            supportFragmentManager.findFragmentByTag("IgnoreBatteryDialogFragment") as IgnoreBatteryDialogFragment?
-        val readIgnoreBatteryConfirmedDefaultFalse =
+        val existingIgnoreBatteryDialog =
+            supportFragmentManager.findFragmentByTag(IgnoreBatteryDialogFragment.FRAGMENT_TAG) as IgnoreBatteryDialogFragment?
+        val ignoreBatteryConfirmed =
             CommonDependencies.prefsHandler.readIgnoreBatteryConfirmed()
         val timestampShownIgnoreBattery =
             CommonDependencies.prefsHandler.readTimestampShownIgnoreBattery()
@@ -834,14 +834,14 @@ abstract class CommonMainActivity : AppCompatActivity(), SharedPreferences.OnSha
         val shownRecently =
             System.currentTimeMillis() - timestampShownIgnoreBattery < 24 * 60 * 60 * 1000L
         // do not show the dialog again while it is already present
-        if (fragmentByTag != null) {
+        if (existingIgnoreBatteryDialog != null) {
             // An existing dialog is re-evaluated instead of showing a new one.
             lifecycleScope.launch {
-                HandleIgnoreBatteryDialogLoop(fragmentByTag).run()
+                HandleIgnoreBatteryDialogLoop(existingIgnoreBatteryDialog).run()
             }
-        } else if (!isOptimizationIgnored() && !readIgnoreBatteryConfirmedDefaultFalse && !shownRecently) {
+        } else if (!isOptimizationIgnored() && !ignoreBatteryConfirmed && !shownRecently) {
             IgnoreBatteryDialogFragment.newInstance()
-                .show(supportFragmentManager, "IgnoreBatteryDialogFragment")
+                .show(supportFragmentManager, IgnoreBatteryDialogFragment.FRAGMENT_TAG)
             // The timestamp is saved right after showing, so the 24 h limit counts from this
             // moment.
             CommonDependencies.prefsHandler.saveTimestampShownIgnoreBattery(System.currentTimeMillis())

@@ -106,7 +106,6 @@ sealed class CommonUiState : UiState {
 
         override fun describeContents() = 0
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            val widgetIds = widgetIds
             // The size prefix tells createFromParcel how many ints belong to this list. Without
             // it, the reader could not tell where the list ends.
             parcel.writeInt(widgetIds.size)
@@ -296,7 +295,6 @@ sealed class CommonUiState : UiState {
         override fun describeContents() = 0
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            val widgetIds = widgetIds
             parcel.writeInt(widgetIds.size)
             widgetIds.forEach { parcel.writeInt(it) }
         }
