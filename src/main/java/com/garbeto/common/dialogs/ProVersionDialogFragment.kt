@@ -12,7 +12,7 @@ class ProVersionDialogFragment : AbstractDialogFragment() {
         // The positive button calls showProVersion(), so any other activity type is rejected here
         // rather than failing later on a click.
         if (activity !is CommonMainActivity) {
-            throw RuntimeException("$activity must implement InteractionListener")
+            throw RuntimeException("$activity must be a CommonMainActivity")
         }
         val dialog = AlertDialog.Builder(activity, R.style.AlertDialogStyle)
             .setTitle(R.string.dialog_pro_version_required_title)

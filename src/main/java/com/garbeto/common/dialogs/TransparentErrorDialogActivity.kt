@@ -13,7 +13,7 @@ class TransparentErrorDialogActivity : AppCompatActivity(), DialogDismissListene
 
         if (error != null) {
             val errorDialog = ErrorDialogFragment.newInstance(error)
-            errorDialog.show(supportFragmentManager, "ErrorDialogFragment")
+            errorDialog.show(supportFragmentManager, ErrorDialogFragment.FRAGMENT_TAG)
         } else {
             throw IllegalStateException("EXTRA_ERROR must be set.")
         }

@@ -24,7 +24,7 @@ import com.garbeto.common.baseviews.ConfigContainerHeader
 import com.garbeto.common.baseviews.PrimaryButton
 import com.garbeto.common.baseviews.SwitchRow
 import com.garbeto.common.baseviews.WidgetConfigContainer
-import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryColor as colorSwitchPrimaryColor
+import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryColor
 import com.garbeto.common.widget.widgetconfig.rippleClickable
 
 /**
@@ -99,7 +99,7 @@ private fun DataProtectionContentPreview() {
 
 @Composable
 fun BatteryOptimizationContent(
-    primaryColor: Color = Color(colorSwitchPrimaryColor()),
+    primaryColor: Color = Color(getPrimaryColor()),
     onIgnoreClick: () -> Unit
 ) {
     ConfigContainerHeader(title = stringResource(id = R.string.info_ignore_battery_title))

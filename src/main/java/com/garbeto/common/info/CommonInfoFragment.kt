@@ -1,6 +1,7 @@
 package com.garbeto.common.info
 
 import android.os.Bundle
+import android.provider.Settings
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -49,7 +50,7 @@ public open class CommonInfoFragment : ComposeContainerFragment() {
         return if (!batteryOptimizationIgnored) {
             listOf(@Composable {
                 // When the fragment is detached, activity is null and the click does nothing.
-                BatteryOptimizationContent(onIgnoreClick = { activity?.let { startSettingsActivity(it, "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS") } })
+                BatteryOptimizationContent(onIgnoreClick = { activity?.let { startSettingsActivity(it, Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS) } })
             })
         } else emptyList()
     }

@@ -10,7 +10,7 @@ object ComposableSingletonsCommonInfoComposablesKt {
     /**
      * Fixed sample arguments: a true flag, a cyan accent and no-op callbacks.
      */
-    internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    internal val dataProtectionContentSample: @Composable ColumnScope.() -> Unit = {
         DataProtectionContent(true, Color.Cyan, { }, { }
         )
     }
@@ -18,7 +18,7 @@ object ComposableSingletonsCommonInfoComposablesKt {
     /**
      * The accent is converted to ARGB and back to Color.
      */
-    internal val `lambda-2`: @Composable ColumnScope.() -> Unit = {
+    internal val batteryOptimizationContentSample: @Composable ColumnScope.() -> Unit = {
         BatteryOptimizationContent(
             Color(
                 getPrimaryFromAccentColor(

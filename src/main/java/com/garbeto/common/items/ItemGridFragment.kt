@@ -94,8 +94,8 @@ abstract class ItemGridFragment<I : Item, T> : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val itemView = ComposeView(requireContext())
-        itemView.setContent {
+        val composeView = ComposeView(requireContext())
+        composeView.setContent {
             // Collected outside the readiness check so the list subscription already exists when
             // the grid first appears.
             val items = model.items.collectAsState()
@@ -151,7 +151,7 @@ abstract class ItemGridFragment<I : Item, T> : Fragment() {
                             contentAlignment = Alignment.TopStart,
                             modifier = Modifier
                                 .fillMaxSize()
-                                .customItemButtonModifier(itemView.context, item, items.value),
+                                .customItemButtonModifier(composeView.context, item, items.value),
                         ) {
                             Column(
                                 verticalArrangement = Arrangement.Top,
@@ -200,7 +200,7 @@ abstract class ItemGridFragment<I : Item, T> : Fragment() {
             }
         }
 
-        return itemView
+        return composeView
     }
 
     override fun onResume() {

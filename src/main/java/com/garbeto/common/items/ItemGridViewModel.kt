@@ -2,6 +2,7 @@ package com.garbeto.common.items
 
 import android.content.SharedPreferences
 import com.garbeto.common.CommonDependencies
+import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
 import com.garbeto.common.util.EventViewModel
 import com.garbeto.common.util.ItemGridViewModelDelegate
 import com.garbeto.common.widget.widgetconfig.colorswitch.getInactiveBlackWhiteColorInApp
@@ -40,7 +41,7 @@ abstract class ItemGridViewModel<I : Item, E> : EventViewModel<E>(), SharedPrefe
         // A null key is ignored, and any other key leaves the colour unchanged.
         key?.run {
             when (key) {
-                "color_inactive_black_white_in_app" -> {
+                CommonSharedPreferencesHandler.PREFS_KEY_COLOR_INACTIVE_BLACK_WHITE_IN_APP -> {
                     _inactiveColorFlow.value = getInactiveBlackWhiteColorInApp()
                 }
             }

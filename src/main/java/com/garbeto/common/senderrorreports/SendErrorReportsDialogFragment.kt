@@ -26,13 +26,13 @@ class SendErrorReportsDialogFragment : AbstractDialogFragment() {
     override fun showDialog(activity: Activity): AlertDialog {
         val dialog = AlertDialog.Builder(activity, R.style.AlertDialogStyle)
             .setTitle(R.string.dialog_send_error_reports_title)
-            .setPositiveButton(R.string.dialog_send_error_reports_accept) { dialog, _ ->
+            .setPositiveButton(R.string.dialog_send_error_reports_accept) { dialogInterface, _ ->
                 model.onDecision(sendErrorReportsGranted = true)
-                dialog.dismiss()
+                dialogInterface.dismiss()
             }
-            .setNegativeButton(R.string.dialog_send_error_reports_decline) { dialog, _ ->
+            .setNegativeButton(R.string.dialog_send_error_reports_decline) { dialogInterface, _ ->
                 model.onDecision(sendErrorReportsGranted = false)
-                dialog.dismiss()
+                dialogInterface.dismiss()
             }
             .setMessage(R.string.dialog_send_error_reports_message)
             .show()

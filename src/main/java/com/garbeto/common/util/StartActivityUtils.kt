@@ -46,7 +46,7 @@ fun startErrorActivityOrJustDialog(context: Context, error: ErrorText) {
         // Committing a fragment after state is saved throws, so then the error is only logged.
         if (!context.supportFragmentManager.isStateSaved) {
             ErrorDialogFragment.newInstance(error)
-                .show(context.supportFragmentManager, "ErrorDialogFragment")
+                .show(context.supportFragmentManager, ErrorDialogFragment.FRAGMENT_TAG)
         } else {
             logCrashlyticsAndTimber(ErrorReportingThrowable("Receiving throwable after fragment state saved."))
         }
@@ -56,7 +56,7 @@ fun startErrorActivityOrJustDialog(context: Context, error: ErrorText) {
             context,
             Intent(context, TransparentErrorDialogActivity::class.java).apply {
                 putExtra(
-                    "error",
+                    TransparentErrorDialogActivity.EXTRA_ERROR,
                     error
                 )
             }
