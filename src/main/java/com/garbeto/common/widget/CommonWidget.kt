@@ -155,7 +155,7 @@ abstract class CommonWidget(
                 .appWidgetBackground()
                 .cornerRadius(pixelsToDp(LocalContext.current, cornerRadius))
         ) {
-            val imageList =
+            val itemList =
                 CommonDependencies.itemHolder.getWidgetItemList(widget)
 
             // Larger row counts are grouped into nested columns of two or three rows
@@ -164,20 +164,20 @@ abstract class CommonWidget(
                 // six groups cover rows 0 to 11.
                 12, 14, 16, 18 -> for (row in 0 until widget.rowCount / 2) {
                     Column(modifier = GlanceModifier.fillMaxWidth().defaultWeight()) {
-                        ItemRow(widget, imageList, padding, row * 2, size, bodyPadding)
-                        ItemRow(widget, imageList, padding, 1 + row * 2, size, bodyPadding)
+                        ItemRow(widget, itemList, padding, row * 2, size, bodyPadding)
+                        ItemRow(widget, itemList, padding, 1 + row * 2, size, bodyPadding)
                     }
                 }
                 // Triples rows. With rowCount 21, seven groups cover rows 0 to 20.
                 21, 24, 27, 30 -> for (row in 0 until widget.rowCount / 3) {
                     Column(modifier = GlanceModifier.fillMaxWidth().defaultWeight()) {
-                        ItemRow(widget, imageList, padding, row * 3, size, bodyPadding)
-                        ItemRow(widget, imageList, padding, 1 + row * 3, size, bodyPadding)
-                        ItemRow(widget, imageList, padding, 2 + row * 3, size, bodyPadding)
+                        ItemRow(widget, itemList, padding, row * 3, size, bodyPadding)
+                        ItemRow(widget, itemList, padding, 1 + row * 3, size, bodyPadding)
+                        ItemRow(widget, itemList, padding, 2 + row * 3, size, bodyPadding)
                     }
                 }
                 in 0..10 -> for (row in 0 until widget.rowCount) {
-                    ItemRow(widget, imageList, padding, row, size, bodyPadding)
+                    ItemRow(widget, itemList, padding, row, size, bodyPadding)
                 }
                 else -> logCrashlyticsAndTimber(ErrorReportingThrowable("Invalid value for row count."))
 
@@ -191,7 +191,7 @@ abstract class CommonWidget(
     @Composable
     private fun ColumnScope.ItemRow(
         widget: CommonWidgetRepresentation,
-        imageList: List<Item>,
+        itemList: List<Item>,
         padding: Dp,
         row: Int,
         size: DpSize,
@@ -203,21 +203,21 @@ abstract class CommonWidget(
         ) {
             // Larger column counts are grouped into nested rows of two or three buttons
             when (widget.columnCount) {
-                // Each button's item sits at col + row * columnCount, so imageList must hold at
+                // Each button's item sits at col + row * columnCount, so itemList must hold at
                 // least rowCount * columnCount items. With columnCount 12 and row 1, the pair at
                 // col 3 reads indices 18 and 19.
                 12, 14, 16, 18 -> for (col in 0 until widget.columnCount / 2) {
                     Row(modifier = GlanceModifier.fillMaxSize().defaultWeight()) {
                         ItemButton(
                             padding,
-                            imageList[col * 2 + row * widget.columnCount],
+                            itemList[col * 2 + row * widget.columnCount],
                             widget,
                             size,
                             bodyPadding
                         )
                         ItemButton(
                             padding,
-                            imageList[col * 2 + 1 + row * widget.columnCount],
+                            itemList[col * 2 + 1 + row * widget.columnCount],
                             widget,
                             size,
                             bodyPadding
@@ -228,24 +228,24 @@ abstract class CommonWidget(
                     Row(modifier = GlanceModifier.fillMaxSize().defaultWeight()) {
                         ItemButton(
                             padding,
-                            imageList[col * 3 + row * widget.columnCount],
+                            itemList[col * 3 + row * widget.columnCount],
                             widget,
                             size,
                             bodyPadding
                         )
                         ItemButton(
-                            padding, imageList[col * 3 + 1 + row * widget.columnCount],
+                            padding, itemList[col * 3 + 1 + row * widget.columnCount],
                             widget, size, bodyPadding
                         )
                         ItemButton(
-                            padding, imageList[col * 3 + 2 + row * widget.columnCount],
+                            padding, itemList[col * 3 + 2 + row * widget.columnCount],
                             widget, size, bodyPadding
                         )
                     }
                 }
                 in 0..10 -> for (col in 0 until widget.columnCount) {
                     ItemButton(
-                        padding, imageList[col + row * widget.columnCount],
+                        padding, itemList[col + row * widget.columnCount],
                         widget, size, bodyPadding
                     )
                 }

@@ -11,7 +11,6 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 import androidx.compose.ui.unit.sp
-import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.updateAll
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.R
@@ -41,9 +40,8 @@ fun pixelsToSp(context: Context, pixels: Float): TextUnit {
 fun getButtonPadding(context: Context) = pixelsToDp(context, context.resources.getDimension(R.dimen.widget_button_padding))
 
 fun getOuterPadding(context: Context, cornerRadiusPx: Float, buttonPadding: Dp): Dp {
-    val outerCornerCircleRadius = cornerRadiusPx
     // Inset of the corner arc at 45 degrees, reduced by the button padding
-    val innerCornerCircleRadius = outerCornerCircleRadius - sqrt((outerCornerCircleRadius).pow(2) / 2)
+    val innerCornerCircleRadius = cornerRadiusPx - sqrt(cornerRadiusPx.pow(2) / 2)
     // With a 16px radius the inset is about 4.7px (0.29 of the radius), and the result is clamped
     // to 0dp when the button padding is larger.
     return max(pixelsToDp(context, innerCornerCircleRadius) - buttonPadding, 0.dp)
@@ -77,10 +75,9 @@ fun getTextSizePx(context: Context, size: Size) = when (size){
 
 fun updateAllWidgets(context: Context, widget: CommonWidget) {
     Timber.d("updateAllWidgets")
-    // Runs without waiting, so widgets may not be updated yet when this returns; the cast fails
-    // for any widget that is not a GlanceAppWidget.
+    // Runs without waiting, so widgets may not be updated yet when this returns.
     MainScope().launch(Dispatchers.IO) {
-        (widget as GlanceAppWidget).updateAll(context)
+        widget.updateAll(context)
     }
 }
 

@@ -11,7 +11,7 @@ import com.garbeto.common.R
  */
 internal object ComposableSingletonsCommonWidgetConfigComposablesKt {
     // Empty-state hint shown inside a widget config container
-    val lambda1: @Composable() (ColumnScope.() -> Unit) = {
+    val emptyHintContent: @Composable() (ColumnScope.() -> Unit) = {
         EmptyHintContent(
             stringResource(R.string.widget_config_empty_title),
             stringResource(R.string.widget_config_empty_text, stringResource(R.string.app_name)),

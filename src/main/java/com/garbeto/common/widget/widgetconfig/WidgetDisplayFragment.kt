@@ -130,20 +130,20 @@ abstract class WidgetDisplayFragment(
     // screen for the current orientation.
     @Composable
     private fun WidgetContent(representation: CommonWidgetDisplayRepresentation) {
-        val backgroundDrawable = representation.backgroundBlackWhite
+        val backgroundBlackWhite = representation.backgroundBlackWhite
         // The single grey level is used for red, green and blue alike, so the background is always
         // a grey with the given alpha. Each component is expected to be in 0..255.
         val background = android.graphics.Color.argb(
             representation.backgroundAlpha,
-            backgroundDrawable,
-            backgroundDrawable,
-            backgroundDrawable
+            backgroundBlackWhite,
+            backgroundBlackWhite,
+            backgroundBlackWhite
         )
-        val widgetColumnPadding = getButtonPadding(LocalContext.current)
+        val buttonPadding = getButtonPadding(LocalContext.current)
         // getDimension returns pixels. The Float overload of RoundedCornerShape also treats its
         // value as pixels.
-        val outerPaddingDp = (resources.getDimension(R.dimen.widget_corner_radius))
-        val widgetPadding = getOuterPadding(LocalContext.current, outerPaddingDp, widgetColumnPadding)
+        val cornerRadiusPx = resources.getDimension(R.dimen.widget_corner_radius)
+        val widgetPadding = getOuterPadding(LocalContext.current, cornerRadiusPx, buttonPadding)
 
         val metrics = Resources.getSystem().displayMetrics
 
@@ -182,7 +182,7 @@ abstract class WidgetDisplayFragment(
 
         val backgroundModifier = Modifier
             .size(appWidgetSize)
-            .background(Color(background), RoundedCornerShape(outerPaddingDp))
+            .background(Color(background), RoundedCornerShape(cornerRadiusPx))
         Box(
             modifier = backgroundModifier,
             contentAlignment = Alignment.TopStart,
@@ -205,7 +205,7 @@ abstract class WidgetDisplayFragment(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         for (columnIndex in 0 until representation.columnCount) {
-                            ItemButton(representation, rowIndex = rowIndex, columnIndex = columnIndex, buttonPadding = widgetColumnPadding, appWidgetSize = appWidgetSize, outerPaddingDp = widgetPadding)
+                            ItemButton(representation, rowIndex = rowIndex, columnIndex = columnIndex, buttonPadding = buttonPadding, appWidgetSize = appWidgetSize, outerPaddingDp = widgetPadding)
                         }
                     }
                 }
@@ -275,11 +275,11 @@ abstract class WidgetDisplayFragment(
 
                 // Clamped at zero so that text taller than the row never produces a negative image
                 // padding.
-                val availableHeightFores =
+                val availableHeightForImage =
                     (rowHeight - textHeight).coerceAtLeast(0.dp)
 
                 val imagePaddingVertical =
-                    getImageRelativePadding(representation.iconSize, availableHeightFores)
+                    getImageRelativePadding(representation.iconSize, availableHeightForImage)
 
                 // The text is drawn below the image, so the image box leaves room for it at the bottom.
                 val imagePaddingBottom = imagePaddingVertical + textHeight
@@ -319,7 +319,7 @@ abstract class WidgetDisplayFragment(
                     ) {
                         // The text size comes back in pixels and is converted to sp for the font
                         // size.
-                        val textPxSize = pixelsToSp(LocalContext.current,
+                        val fontSize = pixelsToSp(LocalContext.current,
                             getTextSizePx(LocalContext.current, Size.fromInt(representation.textSize))
                         )
                         val text = item.displayName.collectAsState().value
@@ -334,7 +334,7 @@ abstract class WidgetDisplayFragment(
                             // Take top padding from text height.
                                 .padding(top = dimensionResource(R.dimen.widget_button_text_top_padding)),
                             style = TextStyle(
-                                fontSize = textPxSize,
+                                fontSize = fontSize,
                                 textAlign = TextAlign.Center,
                                 color = getDisplayColor(representation, item, isActive),
                             ),

@@ -26,8 +26,8 @@ abstract class WidgetDisplayViewModel(protected val widgetConfigCache: CommonWid
      * Throws IllegalStateException if no widget has been set yet.
      */
     open fun getItem(rowIndex: Int, columnIndex: Int): Item =
-        widget.value?.let { widgetsItem ->
-            CommonDependencies.itemHolder.getItemFromId(widgetsItem.itemIdList[getListIndex(rowIndex, columnIndex)])
+        widget.value?.let { widget ->
+            CommonDependencies.itemHolder.getItemFromId(widget.itemIdList[getListIndex(rowIndex, columnIndex)])
         } ?: error("Widget must exist.")
 
     /**

@@ -22,7 +22,7 @@ class ColorSwitchListFragment : WidgetConfigMultiListFragment() {
                 addAll(getWidgetConfigListItems(it))
                 add(
                     WidgetConfigListItem(
-                        0,
+                        COLORSWITCH_DEFAULT_ITEM_ID,
                         getString(R.string.color_switch_item_default)
                     )
                 )

@@ -1,6 +1,5 @@
 package com.garbeto.common.widget.widgetconfig.colorswitch
 
-import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.widget.CompoundButton
@@ -40,7 +39,7 @@ fun getPrimaryDarkColor(): Int {
 }
 
 fun getColorIntFromId(colorId: Int) =
-    ContextCompat.getColor(CommonDependencies.application as Context, colorId)
+    ContextCompat.getColor(CommonDependencies.application, colorId)
 
 /**
  * Color.rgb packs each channel into 8 bits, so progress should stay within 0..255.

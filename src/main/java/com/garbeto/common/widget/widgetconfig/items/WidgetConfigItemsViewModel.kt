@@ -44,7 +44,7 @@ abstract class WidgetConfigItemsViewModel<I : Item>(
         with(widgetConfigCache) {
             // Find index of first empty item.
             val index = widgetConfigStateFlow.value.selectedWidgetItemIds
-                    .indexOfFirst { it == "item_empty_placeholder" }
+                    .indexOfFirst { it == Item.EMPTY_PLACEHOLDER_ID }
 
             if (index != -1) {
                 setItem(index, item)

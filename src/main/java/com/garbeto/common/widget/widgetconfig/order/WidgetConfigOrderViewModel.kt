@@ -47,7 +47,7 @@ abstract class WidgetConfigOrderViewModel(
             val itemIdList = widgetRepresentation.itemIdList.toMutableList()
             // Only the widget view gets the placeholder; stableItemOrder still holds the dragged
             // item, so the later steps can find and move it.
-            itemIdList[getListIndex(rowIndex, columnIndex)] = "item_empty_placeholder"
+            itemIdList[getListIndex(rowIndex, columnIndex)] = Item.EMPTY_PLACEHOLDER_ID
 
             val newWidgetRepresentation = CommonDependencies.copyWidgetDelegate.copyWidgetRepresentation(
                 widget = widgetRepresentation,
@@ -77,7 +77,7 @@ abstract class WidgetConfigOrderViewModel(
             if (widgetRepresentation.itemIdList[getListIndex(
                     rowIndex,
                     columnIndex
-                )] == "item_empty_placeholder"
+                )] == Item.EMPTY_PLACEHOLDER_ID
             ) {
                 return
             }
@@ -104,7 +104,6 @@ abstract class WidgetConfigOrderViewModel(
     }
 
     // Show the dragged item's field as empty when leaving it
-    @Suppress("unused")
     fun onDragExited(rowIndex: Int, columnIndex: Int) {
         Timber.d("onDragExited, rowIndex: $rowIndex, columnIndex: $columnIndex")
 
@@ -120,10 +119,10 @@ abstract class WidgetConfigOrderViewModel(
             val widgetRepresentation = widget.value
             if (widgetRepresentation != null) {
                 // Puts the dragged item's slot back to its committed position, shown empty.
-                val itemListWithOutEmpty = stableItemOrder.map {
+                val itemListWithEmpty = stableItemOrder.map {
                     if (it == currentDraggedItem) widgetConfigCache.emptyItem else it
                 }
-                val itemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithOutEmpty)
+                val itemIdList = CommonDependencies.itemHolder.getIdListFromItemList(itemListWithEmpty)
 
                 val newWidgetRepresentation = CommonDependencies.copyWidgetDelegate.copyWidgetRepresentation(
                     widget = widgetRepresentation,

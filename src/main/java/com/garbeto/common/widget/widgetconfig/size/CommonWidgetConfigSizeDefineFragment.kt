@@ -81,7 +81,7 @@ abstract class CommonWidgetConfigSizeDefineFragment : CommonWidgetConfigSizeFrag
                         // shown instead.
                         if (model.selectedCountCapacity.value.first == 0) {
                             NoItemSelectedDialogFragment.newInstance(model.selectedCountCapacity.value.second)
-                                .show(parentFragmentManager, "NoItemSelectedDialogFragment")
+                                .show(parentFragmentManager, NoItemSelectedDialogFragment.FRAGMENT_TAG)
                         } else {
                             (activity as CommonMainActivity).showWidgetConfigOrderDefine()
                         }
@@ -90,7 +90,7 @@ abstract class CommonWidgetConfigSizeDefineFragment : CommonWidgetConfigSizeFrag
                     R.id.action_save -> {
                         if (model.selectedCountCapacity.value.first == 0) {
                             NoItemSelectedDialogFragment.newInstance(model.selectedCountCapacity.value.second)
-                                .show(parentFragmentManager, "NoItemSelectedDialogFragment")
+                                .show(parentFragmentManager, NoItemSelectedDialogFragment.FRAGMENT_TAG)
                         } else {
                             // Uses the fragment's scope, not the view's, so the save outlives view
                             // destruction. Configuration finishes only after the save returns.

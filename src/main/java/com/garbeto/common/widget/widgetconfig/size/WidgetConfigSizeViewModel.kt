@@ -2,6 +2,7 @@ package com.garbeto.common.widget.widgetconfig.size
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.garbeto.common.items.Item
 import com.garbeto.common.widget.widgetconfig.CommonWidgetConfigCache
 import com.garbeto.common.widget.widgetconfig.WidgetConfigState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -106,7 +107,7 @@ abstract class WidgetConfigSizeViewModel(
     private fun getSelectedCountCapacity(widgetConfigState: WidgetConfigState): Pair<Int, Int> {
         // Placeholder slots fill the grid but do not count as selected items.
         val count = widgetConfigState.selectedWidgetItemIds.count {
-            it != "item_empty_placeholder"
+            it != Item.EMPTY_PLACEHOLDER_ID
         }
         val capacity = widgetConfigState.rows * widgetConfigCache.widgetConfigStateFlow.value.columns
 
