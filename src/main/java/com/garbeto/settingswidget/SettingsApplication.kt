@@ -22,7 +22,6 @@ class SettingsApplication : CommonApplication() {
         // This one instance goes to CommonDependencies and to ProVersionDisabler, so both use the
         // same delegate.
         val widgetDaoDelegate = WidgetDaoDelegate()
-        val sharedPrefsHandler = SharedPreferencesHandler
 
         // The lazy arguments are built on first use. The two WidgetConfigCache lambdas make two
         // separate caches.
@@ -35,7 +34,7 @@ class SettingsApplication : CommonApplication() {
             lazy { CopyWidgetDelegate },
             widgetDaoDelegate,
             lazy { SettingsWidgetProvider::class.java },
-            lazy { sharedPrefsHandler },
+            lazy { SharedPreferencesHandler },
             lazy { WidgetDelegate },
             UpdateManager(),
             lazy { ProVersionDisabler(widgetDaoDelegate) },

@@ -18,9 +18,9 @@ class BrightnessViewModel: ViewModel() {
     private val _currentBrightnessPercent = MutableLiveData<Int>()
     private val _isAdaptiveBrightnessActive = MutableLiveData<Boolean>()
 
-    val imageDrawable get() = _imageDrawable as LiveData<Drawable>
-    val currentBrightnessPercent get() = _currentBrightnessPercent as LiveData<Int>
-    val isAdaptiveBrightnessActive get() = _isAdaptiveBrightnessActive as LiveData<Boolean>
+    val imageDrawable: LiveData<Drawable> get() = _imageDrawable
+    val currentBrightnessPercent: LiveData<Int> get() = _currentBrightnessPercent
+    val isAdaptiveBrightnessActive: LiveData<Boolean> get() = _isAdaptiveBrightnessActive
 
     private val contentResolver: ContentResolver = CommonDependencies.application.contentResolver
     /**

@@ -63,7 +63,7 @@ class MainActivity : CommonMainActivity() {
                 BluetoothPermissionDeniedDialogFragment.newInstance()
                     .show(
                         supportFragmentManager,
-                        "BluetoothPermissionDialogFragment"
+                        BluetoothPermissionDeniedDialogFragment.FRAGMENT_TAG
                     )
             }
         }
@@ -78,9 +78,9 @@ class MainActivity : CommonMainActivity() {
      * widgetConfigCache instead.
      */
     override fun getCurrentUiState(): UiState =
-        when (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom)) {
+        when (val bottomFragment = supportFragmentManager.findFragmentById(R.id.fragment_container_bottom)) {
             is ColorSwitchFragment -> CommonUiState.ColorSwitch(
-                (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom) as ColorSwitchFragment).getWidgetIds()
+                bottomFragment.getWidgetIds()
             )
 
             is ColorSwitchListFragment -> CommonUiState.ColorSwitchList
@@ -102,7 +102,7 @@ class MainActivity : CommonMainActivity() {
 
             is WidgetConfigItemsListFragment -> CommonUiState.WidgetConfigItemsList
             is WidgetLayoutFragment -> CommonUiState.WidgetLayout(
-                (supportFragmentManager.findFragmentById(R.id.fragment_container_bottom) as WidgetLayoutFragment).getWidgetIds()
+                bottomFragment.getWidgetIds()
             )
 
             is WidgetLayoutListFragment -> CommonUiState.WidgetLayoutList
@@ -117,13 +117,13 @@ class MainActivity : CommonMainActivity() {
         // stacking on one already showing. The saved confirmation flag stops it for good once set.
         // The manufacturer match ignores case.
         if (Build.MANUFACTURER.equals(other = "xiaomi", ignoreCase = true)
-            && supportFragmentManager.findFragmentByTag("BackgroundPopupDialogFragment") == null
+            && supportFragmentManager.findFragmentByTag(BackgroundPopupDialogFragment.FRAGMENT_TAG) == null
             && !SharedPreferencesHandler.readBackgroundPopupPermissionConfirmed()
         ) {
             BackgroundPopupDialogFragment.newInstance()
                 .show(
                     supportFragmentManager,
-                    "BackgroundPopupDialogFragment"
+                    BackgroundPopupDialogFragment.FRAGMENT_TAG
                 )
         }
     }

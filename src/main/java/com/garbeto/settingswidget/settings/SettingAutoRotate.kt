@@ -22,7 +22,7 @@ object SettingAutoRotate : SettingShortcut() {
         if (!Settings.System.canWrite(context)) {
             when (context) {
                 is MainActivity -> {
-                    ChangeSettingsDialogFragment.newInstance().show(context.supportFragmentManager, "ChangeSettingsDialogFragment")
+                    ChangeSettingsDialogFragment.newInstance().show(context.supportFragmentManager, ChangeSettingsDialogFragment.FRAGMENT_TAG)
                 }
                 else -> {
                     val intent = Intent(context, TransparentChangeSettingsDialogActivity::class.java)

@@ -33,7 +33,7 @@ object SettingBrightness : SettingShortcut(), SeekBar.OnSeekBarChangeListener, C
         if (!Settings.System.canWrite(context)) {
             when (context) {
                 is MainActivity -> {
-                    ChangeSettingsDialogFragment.newInstance().show(context.supportFragmentManager, "ChangeSettingsDialogFragment")
+                    ChangeSettingsDialogFragment.newInstance().show(context.supportFragmentManager, ChangeSettingsDialogFragment.FRAGMENT_TAG)
                 }
                 else -> {
                     val intent = Intent(context, TransparentChangeSettingsDialogActivity::class.java)
@@ -46,7 +46,7 @@ object SettingBrightness : SettingShortcut(), SeekBar.OnSeekBarChangeListener, C
             CommonDependencies.updateManager.startFastUpdateLoop()
             when (context) {
                 is MainActivity -> {
-                    BrightnessDialogFragment.newInstance().show(context.supportFragmentManager, "BrightnessDialogFragment")
+                    BrightnessDialogFragment.newInstance().show(context.supportFragmentManager, BrightnessDialogFragment.FRAGMENT_TAG)
                 }
                 else -> {
                     val intent = Intent(context, TransparentBrightnessDialogActivity::class.java)

@@ -21,7 +21,7 @@ object SettingDoNotDisturb : SettingShortcut() {
         if (!notificationManager.isNotificationPolicyAccessGranted) {
             when (context) {
                 is MainActivity -> {
-                    DoNotDisturbDialogFragment.newInstance().show(context.supportFragmentManager, "DoNotDisturbDialogFragment")
+                    DoNotDisturbDialogFragment.newInstance().show(context.supportFragmentManager, DoNotDisturbDialogFragment.FRAGMENT_TAG)
                 }
                 else -> {
                     val intent = Intent(context, TransparentDoNotDisturbDialogActivity::class.java)
@@ -45,8 +45,8 @@ object SettingDoNotDisturb : SettingShortcut() {
         CommonDependencies.application.getString(R.string.setting_do_not_disturb)
 
     override fun isActivated(): Boolean {
-            val mNotificationManager = CommonDependencies.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val filter = mNotificationManager.currentInterruptionFilter
+            val notificationManager = CommonDependencies.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val filter = notificationManager.currentInterruptionFilter
             // Only the priority filter counts as active; none and alarms-only read as inactive.
             return filter == NotificationManager.INTERRUPTION_FILTER_PRIORITY
         }

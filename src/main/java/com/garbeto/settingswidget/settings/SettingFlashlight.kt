@@ -17,12 +17,12 @@ object SettingFlashlight : SettingShortcut() {
 
     override fun triggerSetting(context: Context) {
         CommonDependencies.updateManager.startFastUpdateLoop()
-        val mCameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         try {
             // Only the first camera is used. An empty id list throws, which the generic catch
             // reports as a flashlight error.
-            val mCameraId = mCameraManager.cameraIdList[0]
-            mCameraManager.setTorchMode(mCameraId, !enabled)
+            val cameraId = cameraManager.cameraIdList[0]
+            cameraManager.setTorchMode(cameraId, !enabled)
             // The flag flips only after setTorchMode succeeds. It is kept in memory, so torch
             // changes made outside this object are not reflected.
             enabled = !enabled

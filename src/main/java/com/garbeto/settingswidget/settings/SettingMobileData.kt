@@ -65,7 +65,7 @@ object SettingMobileData : SettingShortcut() {
                 }
             }
             catch (e: Exception) {
-                // Cancellation is rethrown so that the generic catch below doesn't swallow it.
+                // Cancellation is rethrown so that this generic catch doesn't swallow it.
                 if (e is CancellationException) {
                     throw e
                 }

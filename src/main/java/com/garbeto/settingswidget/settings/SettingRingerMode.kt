@@ -62,7 +62,7 @@ object SettingRingerMode : SettingShortcut() {
             AudioManager.RINGER_MODE_SILENT -> false
             else -> {
                 logCrashlyticsAndTimber(ErrorReportingThrowable("Illegal ringer mode."))
-                return true
+                true
             }
         }
     }
@@ -80,7 +80,7 @@ object SettingRingerMode : SettingShortcut() {
             // gets a transparent activity that hosts the dialog.
             if (context is MainActivity) {
                 val dialogFragment = DoNotDisturbDialogFragment.newInstance()
-                dialogFragment.show(context.supportFragmentManager, "DoNotDisturbDialogFragment")
+                dialogFragment.show(context.supportFragmentManager, DoNotDisturbDialogFragment.FRAGMENT_TAG)
             }
             else {
                 startTransparentDialogActivity(context, Intent(
@@ -107,7 +107,7 @@ object SettingRingerMode : SettingShortcut() {
     }
 
     /**
-     * Reads from the given context's AudioManager. The properties above always pass the
+     * Reads from the given context's AudioManager. The functions above always pass the
      * application context.
      */
     fun getRingerMode(context: Context): Int {

@@ -28,7 +28,7 @@ object SettingScreenTimeout : SettingShortcut() {
             if (context is MainActivity) {
                 ChangeSettingsDialogFragment.newInstance().show(
                     context.supportFragmentManager,
-                    "ChangeSettingsDialogFragment"
+                    ChangeSettingsDialogFragment.FRAGMENT_TAG
                 )
             } else {
                 val changeSettingsDialogActivityIntent =
@@ -42,7 +42,7 @@ object SettingScreenTimeout : SettingShortcut() {
             if (context is MainActivity) {
                 ScreenTimeoutDialogFragment.newInstance().show(
                     context.supportFragmentManager,
-                    "ScreenTimeoutDialogFragment"
+                    ScreenTimeoutDialogFragment.FRAGMENT_TAG
                 )
             } else {
                 val screenTimeoutIntent =

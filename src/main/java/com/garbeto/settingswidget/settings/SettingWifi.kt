@@ -21,14 +21,14 @@ object SettingWifi : SettingShortcut() {
             startSettingsActivityWithFlags(context, Settings.Panel.ACTION_WIFI)
         } else {
             val wifiManager = getWifiManager(context)
-            // couldChangeState is true when setWifiEnabled returned false.
-            val couldChangeState = if (isActivated()) {
+            // couldNotChangeState is true when setWifiEnabled returned false.
+            val couldNotChangeState = if (isActivated()) {
                 !wifiManager.setWifiEnabled(false)
             } else {
                 !wifiManager.setWifiEnabled(true)
             }
             // Open the Wi-Fi settings screen when toggling the state directly failed
-            if (couldChangeState) {
+            if (couldNotChangeState) {
                 startSettingsActivityWithFlags(context, Settings.ACTION_WIFI_SETTINGS)
             }
         }

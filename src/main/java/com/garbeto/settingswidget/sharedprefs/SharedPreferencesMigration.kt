@@ -99,23 +99,23 @@ fun updateSharedPrefsVersion() {
             // Each legacy color value is copied into the in-app setting only when its old key
             // exists.
             if (sharedPreferences.contains("active_color")) {
-                val colorObject = SharedPreferencesHandler.readAccentColorFallback()
-                SharedPreferencesHandler.saveAccentColorInApp(colorObject)
+                val accentColor = SharedPreferencesHandler.readAccentColorFallback()
+                SharedPreferencesHandler.saveAccentColorInApp(accentColor)
             }
             
             if (sharedPreferences.contains("color_inactive_black_white")) {
-                val inactiveBlackWhi = SharedPreferencesHandler.readColorInactiveBlackWhiteFallback()
-                SharedPreferencesHandler.saveColorInactiveBlackWhiteInApp(inactiveBlackWhi)
+                val colorInactiveBlackWhite = SharedPreferencesHandler.readColorInactiveBlackWhiteFallback()
+                SharedPreferencesHandler.saveColorInactiveBlackWhiteInApp(colorInactiveBlackWhite)
             }
 
             if (sharedPreferences.contains("background_alpha")) {
-                val darknessNeutral = SharedPreferencesHandler.readBackgroundAlphaFallback()
-                SharedPreferencesHandler.saveBackgroundAlphaInApp(darknessNeutral)
+                val backgroundAlpha = SharedPreferencesHandler.readBackgroundAlphaFallback()
+                SharedPreferencesHandler.saveBackgroundAlphaInApp(backgroundAlpha)
             }
 
             if (sharedPreferences.contains("background_black_white")) {
-                val darknessBlackWhite = SharedPreferencesHandler.readBackgroundBlackWhiteFallback()
-                SharedPreferencesHandler.saveBackgroundBlackWhiteInApp(darknessBlackWhite)
+                val backgroundBlackWhite = SharedPreferencesHandler.readBackgroundBlackWhiteFallback()
+                SharedPreferencesHandler.saveBackgroundBlackWhiteInApp(backgroundBlackWhite)
             }
 
             // Last step; a new step would need prefsVersion = 4 here and a higher

@@ -1,6 +1,7 @@
 package com.garbeto.settingswidget.util
 
 import android.content.SharedPreferences
+import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
 import com.garbeto.settingswidget.sharedprefs.SharedPreferencesHandler
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,7 +20,7 @@ class DefaultSettingGridViewModelDelegate : SettingGridViewModelDelegate {
     ) {
         // Only a change to the in-app accent color key updates the flow. Other keys and a null key
         // leave it unchanged.
-        if (key == "accent_color_in_app") {
+        if (key == CommonSharedPreferencesHandler.PREFS_KEY_ACCENT_COLOR_IN_APP) {
             _activeColorFlow.value = SharedPreferencesHandler.readAccentColorInApp()
         }
     }
