@@ -22,11 +22,11 @@ class SettingsWidget : CommonWidget(WidgetDelegate) {
         WidgetRepresentation.fromWidgetEntity(widgetEntity as WidgetEntity)
 
     /**
-     * Each item's id is sent under "param_item_id". SettingClickAction reads it back to find the
+     * Each item's id is sent under CommonWidget.PARAM_ITEM_ID. SettingClickAction reads it back to find the
      * shortcut to trigger.
      */
     @Composable
     override fun getOnClickAction(item: Item): Action = actionRunCallback<SettingClickAction>(
-            parameters = actionParametersOf(ActionParameters.Key<String>("param_item_id") to item.id)
+            parameters = actionParametersOf(ActionParameters.Key<String>(CommonWidget.PARAM_ITEM_ID) to item.id)
         )
 }

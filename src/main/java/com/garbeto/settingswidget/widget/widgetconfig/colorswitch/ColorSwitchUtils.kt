@@ -15,7 +15,7 @@ fun applySwitchColors(switch: SwitchCompat) {
     var accentColorInApp = SharedPreferencesHandler.readAccentColorInApp()
     accentColorInApp = ColorUtils.setAlphaComponent(accentColorInApp, 76)
     val textColorSecondary = getColorIntFromId(R.color.textColorSecondary)
-    val textColorSecondaryClone = ColorUtils.setAlphaComponent(textColorSecondary, 76)
+    val inactiveTrackColor = ColorUtils.setAlphaComponent(textColorSecondary, 76)
     // The checked set must come first: the empty set matches every state, so placing it earlier
     // would hide the accent track.
     val states = arrayOf(
@@ -24,7 +24,7 @@ fun applySwitchColors(switch: SwitchCompat) {
     )
     val colors = intArrayOf(
         accentColorInApp,
-        textColorSecondaryClone
+        inactiveTrackColor
     )
     val stateList = ColorStateList(states, colors)
     val standardColors = getStandardColors()

@@ -23,8 +23,7 @@ class ColorSwitchViewModel(
         // Only the first non-default widget id seeds the form. With none, no reference widget is
         // set.
         widgetIds.withoutDefaultItem().firstOrNull()?.let { widgetId ->
-            val referenceWidget = DatabaseHolder.database.widgetDao().get(widgetId).filterNotNull()
-            referenceWidgetOptional = referenceWidget
+            referenceWidgetOptional = DatabaseHolder.database.widgetDao().get(widgetId).filterNotNull()
         }
     }
 

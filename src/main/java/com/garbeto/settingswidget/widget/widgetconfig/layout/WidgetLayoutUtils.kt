@@ -1,5 +1,3 @@
-@file:JvmName("WidgetLayoutUtilsKt")
-
 package com.garbeto.settingswidget.widget.widgetconfig.layout
 
 import com.garbeto.settingswidget.R

@@ -23,13 +23,12 @@ class WidgetLayoutViewModel(saver: WidgetConfigSaver = WidgetConfigSaverDelegate
     }
 
     override fun initOperation(widget: WidgetEntity) {
-        val newOperation = WidgetConfigOperation.LayoutUpdate(
+        operation = WidgetConfigOperation.LayoutUpdate(
             widget.textVisible,
             widget.textSize,
             widget.iconSize,
             widget.iconFrame
         )
-        operation = newOperation
     }
 
     override val hasRestrictedTextSizes: Boolean = false
@@ -49,7 +48,7 @@ class WidgetLayoutViewModel(saver: WidgetConfigSaver = WidgetConfigSaverDelegate
         SharedPreferencesHandler.saveIconFrameFallback(IconFrame.fromInt(operation.iconFrame))
         // Takes one snapshot of every selected widget, not just the reference one, and applies the
         // operation to all.
-        val list = DatabaseHolder.database.widgetDao().get(widgetIds).first()
-        updateWidgets(list, operation)
+        val widgets = DatabaseHolder.database.widgetDao().get(widgetIds).first()
+        updateWidgets(widgets, operation)
     }
 }

@@ -17,11 +17,9 @@ class WidgetConfigOrderDefineFragment : CommonWidgetConfigOrderDefineFragment() 
     companion object {
         const val FRAGMENT_TAG = "WidgetConfigOrderDefineFragment"
         fun newInstance(): WidgetConfigOrderDefineFragment {
-            val fragment = WidgetConfigOrderDefineFragment()
             // The single id 0 is the only one WidgetConfigOrderDefineViewModel.initWidgetId
             // accepts without logging an error.
-            fragment.apply { putArg(this, WidgetDisplayArg(listOf(0))) }
-            return fragment
+            return WidgetConfigOrderDefineFragment().apply { putArg(this, WidgetDisplayArg(listOf(0))) }
         }
     }
 }

@@ -35,8 +35,6 @@ class WidgetConfigOrderUpdateViewModel(
     }
 
     override suspend fun updateWidgetConfig() {
-        val config = widgetConfigStateFlow.value
-
-        saveWidgetConfig(config, WidgetConfigOperation.Update)
+        saveWidgetConfig(widgetConfigStateFlow.value, WidgetConfigOperation.Update)
     }
 }

@@ -1,20 +1,19 @@
 package com.garbeto.settingswidget.widget.widgetconfig.size
 
 import com.garbeto.common.CommonDependencies
+import com.garbeto.common.widget.widgetconfig.CommonWidgetConfigCache
 import com.garbeto.common.widget.widgetconfig.size.CommonWidgetConfigSizeUpdateViewModel
 import com.garbeto.settingswidget.settings.supportedSettings
-import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigCache
 import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigOperation
 import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaver
 import com.garbeto.settingswidget.widget.widgetconfig.WidgetConfigSaverDelegate
 
 /**
- * Defaults allow no-argument construction; the shared update cache is cast with as, so a cache of
- * another type throws at construction.
+ * Defaults allow no-argument construction.
  */
 class WidgetConfigSizeUpdateViewModel(
     saver: WidgetConfigSaver = WidgetConfigSaverDelegate(),
-    widgetConfigCache: WidgetConfigCache = CommonDependencies.updateConfigCache as WidgetConfigCache
+    widgetConfigCache: CommonWidgetConfigCache = CommonDependencies.updateConfigCache
 ) : CommonWidgetConfigSizeUpdateViewModel(widgetConfigCache), WidgetConfigSaver by saver {
 
     override suspend fun updateWidgetConfig() {
