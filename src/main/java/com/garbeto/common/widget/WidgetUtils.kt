@@ -59,12 +59,12 @@ fun getRowHeight(size: DpSize, outerPaddingDp: Dp, rowAmount: Int) = (size.heigh
 
 fun getColumnWidth(size: DpSize, outerPaddingDp: Dp, columnAmount: Int) = (size.width - (outerPaddingDp * 2)) / columnAmount
 
-fun getImageRelativePadding(imageSize: Int, imageHeight: Dp) = when (Size.fromInt(imageSize)) {
+fun getImageRelativePadding(imageSize: Int, availableSpace: Dp) = when (Size.fromInt(imageSize)) {
     Size.MIN -> 0.24f
     Size.SMALL -> 0.16f
     Size.BIG -> 0.08f
     Size.MAX -> 0.00f
-}.let { imageHeight * it }
+}.let { availableSpace * it }
 
 fun getTextSizePx(context: Context, size: Size) = when (size){
     Size.MIN -> R.dimen.text_size_widget_min

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 
 class WidgetLayoutListFragment : WidgetConfigMultiListFragment() {
     /**
-     * The unchecked cast requires this fragment to be hosted by CommonMainActivity.
+     * The cast requires this fragment to be hosted by CommonMainActivity.
      */
     override fun showWidgetConfig(itemIds: List<Int>) {
         (activity as CommonMainActivity).showWidgetLayout(itemIds, true)
